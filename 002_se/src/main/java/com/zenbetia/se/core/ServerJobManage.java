@@ -1,0 +1,62 @@
+package com.zenbetia.se.core;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class ServerJobManage
+{
+	private HashMap<String, IServerJob> jobs;
+	private Logger logger;
+	
+	public ServerJobManage(Logger logger)
+	{
+		jobs=new HashMap<String, IServerJob>(100);
+		this.logger = logger;
+	}
+	
+	public String Append(IServerJob job)
+	{
+		String id = job.toString();
+		jobs.put(id, job);
+		job.setLogger(this.logger);
+		ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();  
+		service.scheduleAtFixedRate(job, 30, job.getInterval(), TimeUnit.SECONDS);
+		return id;
+	}
+	
+
+	
+	public void remove(String jobID)
+	{
+		jobs.remove(jobID);
+	}
+	
+	public void removeAll()
+	{
+		jobs.clear();
+	}
+	
+	public synchronized Collection<IServerJob> getJobs()
+	{
+		return jobs.values();
+	}
+
+	public synchronized IServerJob getJob(String key)
+	{
+		return jobs.get(key);
+	}
+	
+	public synchronized String getJobID(IServerJob job)
+	{
+		return job.toString();
+	}
+	
+	public int getCount()
+	{
+		return jobs.size();
+	}
+
+}
