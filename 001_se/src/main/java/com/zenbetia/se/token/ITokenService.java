@@ -24,5 +24,6 @@ public interface ITokenService
 	 */
 	public String makeToken(String data, String ip, String key, int expires);
 
+	boolean isEnable();
 
 }

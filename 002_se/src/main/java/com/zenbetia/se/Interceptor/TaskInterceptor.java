@@ -17,7 +17,7 @@ import org.apache.cxf.service.invoker.Invoker;
  *
  * 服务器服务请求拦截器
  */
-class TaskInterceptor extends AbstractPhaseInterceptor<Message> {
+public class TaskInterceptor extends AbstractPhaseInterceptor<Message> {
 
     //服务器
     private Server seServer;

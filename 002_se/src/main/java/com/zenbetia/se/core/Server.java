@@ -15,6 +15,8 @@ import java.util.List;
 import javax.servlet.ServletContext;
 
 import org.apache.cxf.Bus;
+import org.apache.cxf.workqueue.AutomaticWorkQueueImpl;
+import org.apache.cxf.workqueue.WorkQueueManager;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
@@ -690,6 +692,12 @@ public class Server implements ApplicationContextAware, ApplicationListener, Ser
 
 	public ServiceParamMonitor getServiceParamMonitor() {
 		return serviceParamMonitor;
+	}
+
+	public AutomaticWorkQueueImpl    getAutomaticWorkQueue()
+	{
+		WorkQueueManager wpm = bus.getExtension(WorkQueueManager.class);
+		return (AutomaticWorkQueueImpl) wpm.getAutomaticWorkQueue();
 	}
 	
 }

@@ -87,8 +87,8 @@ public class TaskPool {
                             for (TaskItem item : items) {
                                 String id;
                                 long nst;
-                                if ((nst = (System.currentTimeMillis() - item
-                                        .getStNanoTime()) / 1000000) / 60 >= 30
+                                if ((nst = (System.nanoTime() - item
+                                        .getStNanoTime()) / 1000000000L) / 60 >= 30
                                         && pool.getAt((id = item.getTaskID())) != null) {
                                     pool.free(id, TaskPool.TASK_EXECPTION);
                                 }

@@ -91,8 +91,8 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 				ai.setLocation(address);
 				endpointInfo.addExtensor(ai);
 
-				localConduit = (LocalConduit) factory.getConduit(endpointInfo);				
-				LocalDestination targetDestination = (LocalDestination) factory.getDestination(endpointInfo);
+				localConduit = (LocalConduit) factory.getConduit(endpointInfo, exchange.getBus());				
+				LocalDestination targetDestination = (LocalDestination) factory.getDestination(endpointInfo, exchange.getBus());
 				final Bus bus = (Bus) exchange.get("org.apache.cxf.Bus");
 				targetDestination.setMessageObserver(new ChainInitiationObserver(endpoint, bus));			
 				localConduit.setMessageObserver((MessageObserver) exchange.get(MessageObserver.class));

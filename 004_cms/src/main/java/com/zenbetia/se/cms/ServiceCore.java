@@ -19,7 +19,6 @@ import com.zenbetia.se.core.Logger.QueryLogParam;
 import com.zenbetia.se.core.Logger.ReadLogParam;
 import com.zenbetia.se.core.Server;
 import com.zenbetia.se.core.ServiceItem;
-import com.zenbetia.se.core.Services;
 import com.zenbetia.se.core.TaskItem;
 import com.zenbetia.se.core.TaskPool;
 
@@ -191,7 +190,6 @@ public class ServiceCore implements IService {
 			return def;
 		return item.value;
 	}
-	@Override
 	public ServerInfo GetServerInfo(String items) {
 		ServerInfo serverInfo = new ServerInfo();
 		serverInfo.setDescription(configValue("Property.Info","Server Info"));
@@ -380,7 +378,6 @@ public class ServiceCore implements IService {
 		
 		return serverInfo;
 	}
-	@Override
 	public ServerStatus GetServerStatus(String sType) {
 		ServerStatus serverStatus = new ServerStatus();
 		
@@ -776,14 +773,12 @@ public class ServiceCore implements IService {
 		}
 		return serverStatus;
 	}
-	@Override
 	public String refreshServer(String reserve) {
 		refresh(reserve);
 		return "OK";
 	}
 	//获取配置
 	//reserve	保留内容,
-	@Override
 	public List<DCSConfigGroup> getConfig(String groups, String reserve) {
 		Config config = server.getConfig();
 		ConfigGroup[] configgrp = null ;
@@ -853,7 +848,6 @@ public class ServiceCore implements IService {
 		}
 		return configgroups;
 	}
-	@Override
 	public boolean updateConfig(List<DCSConfigGroup> group) {
 		
 		Config config = server.getConfig();
@@ -878,7 +872,6 @@ public class ServiceCore implements IService {
 		return All;
 	}
 
-	@Override
 	public boolean addConfigGroup(DCSConfigGroup group) {
 		Config config = server.getConfig();
 		
@@ -923,13 +916,11 @@ public class ServiceCore implements IService {
 		
 		return config.CreatGroup(grp);
 	}
-	@Override
 	public boolean delConfigGroup(String groupname) {
 		Config config = server.getConfig();
 		return config.DeleteGroup(groupname);
 	}
 
-	@Override
 	public LogList getLog(LogQueryType logtype) {
 		LogList reslist = new LogList();
 		Logger log2=server.getLogger();
@@ -951,7 +942,6 @@ public class ServiceCore implements IService {
 		return reslist;
 	}
 
-	@Override
 	public LogListEx queryLog(LogQueryTypeEx logtype) {
 		Logger log2=server.getLogger();
 		LogListEx res = new LogListEx();
@@ -1007,13 +997,11 @@ public class ServiceCore implements IService {
 		return res;
 	}
 	
-	@Override
 	public List<FolderInfo> getFolder(String namespace) {
 		
 		//获取服务
 		List<FolderInfo> items = new ArrayList<FolderInfo>();
-		Services service = server.getService();
-		com.zenbetia.se.core.ServiceInfo serviceinfo = service.getAt(this.getServiceName());
+		com.zenbetia.se.core.ServiceInfo serviceinfo = server.getServiceInfo(this.getServiceName());
 		for(String item:serviceinfo.getMethods()){
 			FolderInfo folder = new FolderInfo();
 			folder.setName(item);
@@ -1022,10 +1010,8 @@ public class ServiceCore implements IService {
 		return items;
 	}
 
-	@Override
 	public List<ServiceInfo> getServiceInfo(String namespace) {
 		//获取服务
-		Services service = server.getService();
 		
 		Collection<com.zenbetia.se.core.ServiceInfo > serviceinfo=null;
 		
@@ -1035,11 +1021,11 @@ public class ServiceCore implements IService {
 				return null;
 			serviceinfo = new ArrayList<com.zenbetia.se.core.ServiceInfo>();
 			for(String item:items){
-				serviceinfo.add(service.getAt(item));
+				serviceinfo.add(server.getServiceInfo(item));
 			}
 		}
 		else
-			serviceinfo = service.getServices();
+			serviceinfo = server.getServices();
 		if(serviceinfo==null)
 			return null;
 		
@@ -1079,43 +1065,41 @@ public class ServiceCore implements IService {
 		}
 		return serviceitem;
 	}	
-	@Override
 	public String ControlService(String Name, String method,
 			List<Args> args) {
-		Services service = server.getService();
 		
 		boolean res=false;
 		if(method.equalsIgnoreCase("STOP")){
 			com.zenbetia.se.core.ServiceInfo item;
 			//判断是否有此服务
-			if((item = server.getService().getAt(Name))==null)
+			if((item = server.getServiceInfo(Name))==null)
 				return "No Such Service!";
-			res = service.stopService(Name);
+			res = server.stopService(Name);
 		}
 		else if(method.equalsIgnoreCase("START")){
 			com.zenbetia.se.core.ServiceInfo item;
 			//判断是否有此服务
-			if((item = server.getService().getAt(Name))==null)
+			if((item = server.getServiceInfo(Name))==null)
 				return "No Such Service!";
-			res = service.startService(Name);
+			res = server.startService(Name);
 		}
 		else if(method.equalsIgnoreCase("RELOAD")){
 			com.zenbetia.se.core.ServiceInfo item;
 			//判断是否有此服务
-			if((item = server.getService().getAt(Name))==null)
+			if((item = server.getServiceInfo(Name))==null)
 				return "No Such Service!";
-			res = service.reloadService(Name);
+			res = server.reloadService(Name);
 		}
 		else if(method.equalsIgnoreCase("STOPITEM")){
 			com.zenbetia.se.core.ServiceInfo item;
 			//判断是否有此服务
-			if((item = server.getService().getAt(Name))==null)
+			if((item = server.getServiceInfo(Name))==null)
 				return "No Such Service!";
 			
 			if(args.size()<=0)
 				return "param error-no serviceItemID!";
 			Args arg = args.get(0);
-			res = service.stopServiceItem(Name, arg.getValue());
+			res = server.stopServiceItem(Name, arg.getValue());
 		}
 		else
 			return "BAD CONTROL OPERATION!";	
@@ -1124,20 +1108,15 @@ public class ServiceCore implements IService {
 		else
 			return "FALSE";
 	}
-	@Override
 	public boolean deployService(byte[] zipPackage,String serviceName) {
-		Services service = server.getService();
-		return service.deployWebService(zipPackage,serviceName);
+		return server.deployWebService(zipPackage,serviceName);
 	}
 
-	@Override
 	public boolean undeployService(String servicename, int operattype) {
-		Services service = server.getService();
-		boolean result = service.undeployWebService(servicename,operattype);
+		boolean result = server.undeployWebService(servicename,operattype);
 		return result;
 	}
 
-	@Override
 	public TaskInfo getTaskInfo(int reverse) {
 		TaskPool taskpool = server.getTaskPool();
 		Collection<TaskItem> taskitems=null;

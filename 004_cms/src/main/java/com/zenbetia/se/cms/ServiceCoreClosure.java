@@ -33,7 +33,7 @@ class ServiceCoreClosure implements Runnable {
       double d = 0;
       for (int j = 0; j < 30; j++)
         d += cpuRecord[j];
-      core.cpuUsage = d / 30;
+      core.payloadAverage = d / 30;
       try {
         Thread.sleep(1000);
       } catch (InterruptedException e) {

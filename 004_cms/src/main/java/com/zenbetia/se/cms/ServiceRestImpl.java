@@ -242,7 +242,7 @@ public class ServiceRestImpl implements ServiceRest{
 			@QueryParam("servicesName") String servicesName) {
 		String r = "";
 		for (String t : servicesName.split(",")) {
-			r = core.ControlService(t, command, new ArrayList<String>());
+			r = core.ControlService(t, command, new ArrayList<ControlService.Args>());
 		}
 		return Response.ok(r).build();
 	}

@@ -1,0 +1,17 @@
+package com.zenbetia.se.cms;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "result"
+})
+@XmlRootElement(name = "DeployServiceResponse")
+public class DeployServiceResponse {
+
+    protected boolean result;
+
+}
