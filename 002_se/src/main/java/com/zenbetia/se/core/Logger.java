@@ -3,6 +3,8 @@ package com.zenbetia.se.core;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -142,7 +144,16 @@ public class Logger {
             throw new RuntimeException(e);
         }
 
-        SimpleFormatter formatter = new SimpleFormatter();
+        // the layout readLog and queryLog parse: "<medium date> <medium time> <class> <method>", then "<level>: <message>"
+        SimpleFormatter formatter = new SimpleFormatter() {
+            @Override
+            public synchronized String format(LogRecord r) {
+                StringWriter thrown = new StringWriter();
+                if (r.getThrown() != null) r.getThrown().printStackTrace(new PrintWriter(thrown));
+                return String.format("%s %s %s%n%s: %s%n%s", DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date(r.getMillis())),
+                        r.getSourceClassName(), r.getSourceMethodName(), r.getLevel().getLocalizedName(), formatMessage(r), thrown);
+            }
+        };
         fileHandler.setFormatter(formatter);
 
         if (rotateMode == 0) {
@@ -471,7 +482,7 @@ public class Logger {
         DateFormat df = java.text.DateFormat.getDateInstance(DateFormat.MEDIUM);
         String datas = df.format(param.date);
         // log file path
-        String logFullPath = this.logFilePath + datas + ".log";
+        String logFullPath = this.logFilePath + new SimpleDateFormat("yyyy-MM-dd").format(param.date) + ".log";
 
         Vector<String> logRows = new Vector<String>(100, 80);
 
@@ -618,7 +629,7 @@ public class Logger {
         DateFormat df = java.text.DateFormat.getDateInstance(DateFormat.MEDIUM);
         String datas = df.format(param.rParam.date);
         // log file path
-        String logFullPath = this.logFilePath + datas + ".log";
+        String logFullPath = this.logFilePath + new SimpleDateFormat("yyyy-MM-dd").format(param.rParam.date) + ".log";
 
         // 输出结果数组
         Vector<LogRow> logRows = new Vector<LogRow>(100, 80);
