@@ -14,8 +14,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 
+import org.apache.cxf.Bus;
+import org.apache.cxf.BusFactory;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
@@ -54,6 +58,10 @@ public class EngineHarness {
 		jetty.setHandler(context);
 		jetty.start();
 		url = "http://localhost:" + jetty.getURI().getPort() + "/dcs";
+		// the tests' clients stand apart from the engine's bus, as in another process
+		Bus clients = BusFactory.newInstance().createBus();
+		BusFactory.setDefaultBus(clients);
+		BusFactory.setThreadDefaultBus(clients);
 		// calls into the engine run as they do inside the webapp
 		Thread.currentThread().setContextClassLoader(context.getClassLoader());
 	}
@@ -76,6 +84,18 @@ public class EngineHarness {
 
 	public void stop() throws Exception {
 		jetty.stop();
+	}
+
+	/** a service jar made of the files of a test resource folder */
+	public static byte[] jar(String folder) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (JarOutputStream jar = new JarOutputStream(bytes)) {
+			for (File f : new File(EngineHarness.class.getResource("/" + folder).toURI()).listFiles()) {
+				jar.putNextEntry(new JarEntry(f.getName()));
+				jar.write(Files.readAllBytes(f.toPath()));
+			}
+		}
+		return bytes.toByteArray();
 	}
 
 	public static int freePort() throws Exception {

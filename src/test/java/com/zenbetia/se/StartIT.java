@@ -34,4 +34,15 @@ public class StartIT {
 		assertTrue(info.body.contains("<ServerInfo>"));
 		assertTrue(harness.call("GET", "/soap/cms?wsdl", null).body.contains("ControlManageService"));
 	}
+
+	@Test
+	public void cmsRefreshRestartsTheEngine() throws Exception {
+		harness = new EngineHarness().withCms();
+		java.util.Calendar started = harness.engine().getStartTime();
+		assertEquals("OK", harness.call("GET", "/rest/cms/server/refresh", "application/xml").body);
+		for (int i = 0; i < 50 && harness.log().split("CityServer License Error").length < 3; i++) Thread.sleep(100);
+		assertEquals(2, harness.log().split("CityServer Starting").length - 1);
+		assertTrue(harness.engine().getStartTime().after(started));
+		assertEquals(404, harness.call("GET", "/rest/cms/server/info", "application/xml").status);
+	}
 }

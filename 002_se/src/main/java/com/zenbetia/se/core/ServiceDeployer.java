@@ -171,6 +171,7 @@ final class ServiceDeployer {
 				{
 					 org.apache.cxf.endpoint.Server cxfserver =  item.getCxfserver();
 					 serverMap.remove(cxfserver.toString());
+					 cxfserver.destroy();
 				}
 				serviceInfos.remove(modle.getServiceName());
 				return;

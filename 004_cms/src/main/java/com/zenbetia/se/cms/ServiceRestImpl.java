@@ -98,7 +98,7 @@ public class ServiceRestImpl implements ServiceRest{
 			g.getConfigItem().add(ci);
 		}
 		dcsConfigGroup.add(g);
-		return Response.ok(core.updateConfig(dcsConfigGroup)).build();
+		return Response.ok(String.valueOf(core.updateConfig(dcsConfigGroup))).build();
 	}
 
 	@POST
