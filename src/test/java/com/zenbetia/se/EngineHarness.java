@@ -71,6 +71,12 @@ public class EngineHarness {
 				.getBean("ServerCore", Server.class);
 	}
 
+	/** the engine's CXF bus, the one its servlet serves */
+	public Bus engineBus() {
+		return WebApplicationContextUtils.getRequiredWebApplicationContext(context.getServletContext())
+				.getBean("cxf", Bus.class);
+	}
+
 	/** the CMS deployed behind the licence, through the engine's own call */
 	public EngineHarness withCms() {
 		if (!engine().deployWebService(null, "cms.jar")) throw new IllegalStateException("cms.jar not deployed");

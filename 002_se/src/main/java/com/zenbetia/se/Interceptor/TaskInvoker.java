@@ -65,7 +65,7 @@ public class TaskInvoker extends AbstractInvoker {
         if (serviceName.equals("TokenServiceRest")) {
             return;
         }
-        ArrayList param = (ArrayList)params;
+        List param = (List)params;
         Object obj = param.get(0);
         HttpServletRequest request = null;
         if (obj instanceof HttpServletRequest) {

@@ -41,7 +41,7 @@ final class ServiceDeployer {
 	Logger logger;
 	LSClient licenseClient =  null;
 	private String[] licenseServers = null;
-	private List<String> licensedModules = null;
+	private List<String> licensedModules = new ArrayList<String>();
 	MapConfig mapConfig;
 
 	public ServiceDeployer()
@@ -145,9 +145,9 @@ final class ServiceDeployer {
 					isspi = true;
 				} else if(invokeClass == JAXWSMethodInvoker.class) {
 				} else if(invokeClass == TaskInvoker.class) {
-					return;
+					continue;
 				} else {
-					return;
+					continue;
 				}
 				TaskInvoker taskInvoker = new TaskInvoker(exInvoker, isspi?1:0);
 				taskInvoker.setSeServer((Server)appContext.getBean("ServerCore"));

@@ -60,6 +60,7 @@ public class Utilitys {
 		try {
 			service = new JarFile(jarPath);
 			JarEntry entry = service.getJarEntry(entryName);
+			if (entry == null) return false;
 			
 			InputStream is= service.getInputStream(entry);
 			
