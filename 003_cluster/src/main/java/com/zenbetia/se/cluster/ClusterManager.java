@@ -46,7 +46,7 @@ public class ClusterManager {
 		this.apppendPerformanceCounter(counter);
 
 		counter = new SEPerformanceCounter();
-		counter.setName("DCSTask.Current.Number");
+		counter.setName("Task.Current.Number");
 		counter.setCategory("DCSTask");
 		counter.setBrief("Current Task Number");
 		counter.setUnit("");
@@ -212,7 +212,7 @@ public class ClusterManager {
 		for (ServerStatus.StatusItem item : (List<ServerStatus.StatusItem>) (List) svrStatus.getStatusItem()) {
 			String name = item.getName();
 			SEPerformanceCounter counter = this.config.getPerformanceCounter(name);
-			if (name.equalsIgnoreCase("DCSTask.Pool.Max")) 
+			if (name.equalsIgnoreCase("Task.Pool.Max")) 
 				taskMax = Long.parseLong(item.getValue());
 			if (counter != null) {
 				if (counter.getUnit().equals("%")) {
@@ -229,7 +229,7 @@ public class ClusterManager {
 						gene += ((100.0 - dPercent) * counter.getLoadWeight() / 100);
 					}
 				} else {
-					if (name.equalsIgnoreCase("DCSTask.Current.Number")) {
+					if (name.equalsIgnoreCase("Task.Current.Number")) {
 						taskCurrent = Long.parseLong(item.getValue());
 						weight = counter.getLoadWeight();
 						int maxCapacity = svrInfo.getCapacity();
@@ -351,8 +351,8 @@ public class ClusterManager {
 					for (SEPerformanceCounter counter : counters) {
 						counterNames.append(counter.getName());
 						counterNames.append(";");
-						if (counter.getName().equalsIgnoreCase("DCSTask.Current.Number")) 
-							counterNames.append("DCSTask.Pool.Max;");
+						if (counter.getName().equalsIgnoreCase("Task.Current.Number")) 
+							counterNames.append("Task.Pool.Max;");
 					}
 					WebClient client = WebClient.create(server.toString());
 					client.path("/dcs/rest/cms/server/status").accept(MediaType.APPLICATION_XML);
@@ -368,7 +368,7 @@ public class ClusterManager {
 					catch (Throwable e) {
 						ee = e;
 					} 
-					String serverMessage = "REFUSED";
+					String serverMessage = (obj != null) ? "OK" : "REFUSED";
 					while (ee != null) {
 						if (ee instanceof ConnectException) {
 							serverMessage = "REFUSED";

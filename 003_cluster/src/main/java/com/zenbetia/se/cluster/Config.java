@@ -150,10 +150,10 @@ final class Config {
 			doc.setXmlStandalone(true);
 			doc.appendChild(configuration);
 			
-			Element servers = doc.createElement("SEServers");
+			Element servers = doc.createElement("DCServers");
 			configuration.appendChild(servers);
 			for (SEServerInfo info : getSEServerInfos()) {
-				Element server = doc.createElement("Server");
+				Element server = doc.createElement("DCServer");
 				server.setAttribute("name", info.getName());
 				servers.appendChild(server);
 				{
