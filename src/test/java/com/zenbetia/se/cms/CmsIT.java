@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -231,6 +232,16 @@ public class CmsIT {
 		assertEquals("OK", cms.controlService("sampleService", "STOPITEM", args));
 		assertEquals(404, harness.call("GET", "/rest/sample/hello?who=d", null).status);
 		assertTrue(cms.undeployService("sample.jar", 0));
+	}
+
+	@Test
+	public void cmsAnswersOverTheLocalTransportInTheEngine() throws Exception {
+		JaxWsProxyFactoryBean factory = new JaxWsProxyFactoryBean();
+		factory.setBus(harness.engineBus());
+		factory.setServiceClass(ServiceSoap.class);
+		factory.setAddress("local://cms");
+		ServiceSoap cms = (ServiceSoap) factory.create();
+		assertEquals("Task.Pool.Max", cms.getServerStatus("task.pool.max").getStatusItem().get(0).getName());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.util.jar.JarOutputStream;
 import javax.tools.ToolProvider;
 
 import org.apache.cxf.BusFactory;
+import org.apache.cxf.jaxws.JaxWsClientFactoryBean;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -256,6 +257,7 @@ public class EngineIT {
 		try {
 			new SoapServerFactory(new SampleRest(), "soap/made", "http", server);
 			new RestServerFactory(new SampleRest(), "rest/made", "http", server);
+			new SoapServerFactory(new SampleRest(), "soap/made", "local", server);
 		} finally {
 			BusFactory.setThreadDefaultBus(BusFactory.getDefaultBus());
 		}
@@ -263,7 +265,12 @@ public class EngineIT {
 		long received = server.getTaskPool().getRequestReceivedNum();
 		assertEquals("sample says hello to e10", get(base + "/rest/made/hello?who=e10").body);
 		assertTrue(soapHello(base + "/soap/made", "e10").contains("hello to e10"));
-		assertEquals(received + 2, server.getTaskPool().getRequestReceivedNum());
+		JaxWsClientFactoryBean local = new JaxWsClientFactoryBean();
+		local.setBus(harness.engineBus());
+		local.setServiceClass(SampleRest.class);
+		local.setAddress("local:///dcs/soap/made");
+		assertEquals("sample says hello to e10", local.create().invoke("hello", "e10")[0]);
+		assertEquals(received + 3, server.getTaskPool().getRequestReceivedNum());
 	}
 
 	@Test

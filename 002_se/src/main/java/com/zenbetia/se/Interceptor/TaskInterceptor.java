@@ -36,7 +36,7 @@ public class TaskInterceptor extends AbstractPhaseInterceptor<Message> {
 
         int invokerType;
 
-        Class invokerClass = invoker.getClass();
+        Class invokerClass = invoker == null ? null : invoker.getClass();
 
         if (invokerClass == JAXRSInvoker.class) {
              invokerType = TaskInvoker.REST_INVOKER;
