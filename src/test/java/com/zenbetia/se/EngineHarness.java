@@ -40,6 +40,7 @@ public class EngineHarness {
 		Path built = Paths.get("target", "dcs");
 		try (Stream<Path> files = Files.walk(built)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
+				if (p.startsWith(built.resolve("logs"))) continue; // a run of the start leaves its logs there
 				Path to = copy.resolve(built.relativize(p).toString());
 				if (Files.isDirectory(p)) Files.createDirectories(to);
 				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);

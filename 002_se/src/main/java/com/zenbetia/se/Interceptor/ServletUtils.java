@@ -15,14 +15,8 @@ public class ServletUtils {
 
     /** 客户端真实IP：经代理时取 X-Forwarded-For 的第一个地址 */
     public static String getRealIP(HttpServletRequest request) {
-        String ip = request.getHeader("X-Forwarded-For");
-        if (ip == null || ip.isEmpty() || "unknown".equalsIgnoreCase(ip)) {
-            ip = request.getHeader("X-Real-IP");
-        }
-        if (ip == null || ip.isEmpty() || "unknown".equalsIgnoreCase(ip)) {
-            return request.getRemoteAddr();
-        }
-        return ip.split(",")[0].trim();
+        String forwarded = request.getHeader("X-Forwarded-For");
+        return forwarded == null || forwarded.isEmpty() ? request.getRemoteAddr() : forwarded.split(",")[0].trim();
     }
 
     /** 根据 User-Agent 判断是否为移动设备 */
