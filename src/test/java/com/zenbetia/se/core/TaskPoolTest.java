@@ -23,6 +23,26 @@ public class TaskPoolTest {
 	}
 
 	@Test
+	public void callThatWaitsGetsInOnceARunningTaskIsFreed() {
+		TaskPool pool = new TaskPool();
+		pool.setMaxTaskNum(1);
+		pool.setSleepTime(100);
+		pool.setRepeatCount(5);
+		String running = pool.request("s", "http://localhost/dcs/rest/sample", "a");
+		new Thread(() -> {
+			try {
+				Thread.sleep(150);
+			} catch (InterruptedException e) {
+			}
+			pool.free(running, TaskPool.TASK_COMPLETE);
+		}).start();
+
+		assertNotNull(pool.request("s", "http://localhost/dcs/rest/sample", "b"));
+		assertEquals(0, pool.getRequestRejectNum());
+		assertEquals(1, pool.getCurrentTaskNum());
+	}
+
+	@Test
 	public void cmsAddressIsNotKeptWaiting() {
 		TaskPool pool = new TaskPool();
 		pool.setMaxTaskNum(1);

@@ -254,7 +254,7 @@ public class TaskPool {
          * 任务未重导致达上限，被拒绝
          ***/
         synchronized (this) {
-            if (isReject) {
+            if (isReject && isTaskMax()) {
                 requestRejectNum++;
 
                 if (requestRejects.size() > maxRejectRecords) {
