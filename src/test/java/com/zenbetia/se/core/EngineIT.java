@@ -194,7 +194,7 @@ public class EngineIT {
 
 	public static class Tokens implements ITokenService {
 		public boolean verifyToken(String token, String key) {
-			return token.equals("good") && key.contains("/dcs/rest/sample/hello");
+			return token.equals("good") && key.contains("/dcs/rest/sample/");
 		}
 
 		public String makeToken(String data, String ip, String key, int expires) {
@@ -217,6 +217,8 @@ public class EngineIT {
 		assertEquals(401, bad.status);
 		assertTrue(bad.body.contains("Token is not verified or expired."));
 		assertEquals("sample says hello to e7", get("/rest/sample/hello?who=e7&token=good").body);
+		assertEquals(401, get("/rest/sample/name").status);
+		assertEquals("sample", get("/rest/sample/name?token=good").body);
 		assertTrue(soapHello("/soap/sample", "e7").contains("hello to e7"));
 	}
 

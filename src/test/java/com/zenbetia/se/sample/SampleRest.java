@@ -22,6 +22,12 @@ public class SampleRest {
 	}
 
 	@GET
+	@Path("/name")
+	public String name() {
+		return name;
+	}
+
+	@GET
 	@Path("/fail")
 	public String fail(@QueryParam("who") String who) {
 		throw new IllegalStateException("failed for " + who);

@@ -66,7 +66,7 @@ public class TaskInvoker extends AbstractInvoker {
             return;
         }
         List param = (List)params;
-        Object obj = param.get(0);
+        Object obj = param.isEmpty() ? null : param.get(0);
         HttpServletRequest request = null;
         if (obj instanceof HttpServletRequest) {
             request = (HttpServletRequest)obj;
