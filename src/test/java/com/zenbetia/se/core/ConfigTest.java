@@ -56,4 +56,57 @@ public class ConfigTest {
 		assertFalse(file.exists());
 		assertNull(again.getAt("TEST-CONFIG"));
 	}
+
+	@Test
+	public void groupsAndItemsAreFoundByNameAfterAnEarlierOneIsRemoved() throws Exception {
+		Config config = new Config();
+		config.setHome(Files.createTempDirectory("conf").toString() + File.separator);
+		ConfigGroup group = null;
+		for (String name : new String[] { "A", "B", "C" }) {
+			group = new ConfigGroup();
+			group.setName(name);
+			config.append(group);
+			ConfigItem item = new ConfigItem();
+			item.name = name;
+			group.append(item);
+		}
+		config.remove(0);
+		assertEquals("C", config.getAt("C").getName());
+		config.remove("B");
+		assertEquals("C", config.getAt("C").getName());
+		assertFalse(config.DeleteGroup("B"));
+		assertFalse(config.SaveGroup("B"));
+
+		ConfigItem b = new ConfigItem();
+		b.name = "B";
+		group.append(b);
+		ConfigItem d = new ConfigItem();
+		d.name = "D";
+		group.append(d);
+		group.remove(0);
+		assertEquals("D", group.getAt("D").name);
+		group.remove("B");
+		assertEquals("D", group.getAt("D").name);
+	}
+
+	@Test
+	public void failedSaveKeepsTheGroupFile() throws Exception {
+		String home = Files.createTempDirectory("conf").toString() + File.separator;
+		new File(home, "conf").mkdir();
+		Config config = new Config();
+		config.setHome(home);
+		ConfigGroup group = new ConfigGroup();
+		group.setName("KEPT");
+		ConfigItem item = new ConfigItem();
+		item.name = "SIZE";
+		item.value = "10";
+		group.append(item);
+		assertTrue(config.CreatGroup(group));
+		assertFalse(config.CreatGroup(group));
+
+		item.value = "20";
+		item.dispstyle = null;
+		assertFalse(config.SaveGroup("KEPT"));
+		assertEquals("10", new ConfigGroup(group.getFilePath()).getValue("SIZE"));
+	}
 }

@@ -92,6 +92,7 @@ public class Config {
         ConfigGroup temp = getAt(index);
         groups.removeElementAt(index);
         indexByName.remove(temp.getName());
+        for (int i = index; i < groups.size(); i++) indexByName.put(getAt(i).getName(), i);
     }
 
     public void remove(String name) {
@@ -99,6 +100,7 @@ public class Config {
         if (index < 0) return;
         groups.removeElementAt(index);
         indexByName.remove(name);
+        for (int i = index; i < groups.size(); i++) indexByName.put(getAt(i).getName(), i);
     }
 
     public void removeAll() {
@@ -107,7 +109,9 @@ public class Config {
     }
 
     public void setAt(int index, ConfigGroup temp) {
+        indexByName.remove(getAt(index).getName());
         groups.set(index, temp);
+        indexByName.put(temp.getName(), index);
     }
 
     public void setAt(String name, ConfigGroup temp) {
@@ -150,7 +154,7 @@ public class Config {
     }
     public boolean CreatGroup(ConfigGroup group)
     {
-        append(group);
+        if (append(group) < 0) return false;
         return group.CreateConfigFile();
     }
 
@@ -164,12 +168,12 @@ public class Config {
     }
     public boolean DeleteGroup(String name)
     {
-        return DeleteGroup(find(name));
+        return find(name) >= 0 && DeleteGroup(find(name));
     }
 
     public boolean SaveGroup(String name)
     {
-        return SaveGroup(find(name));
+        return find(name) >= 0 && SaveGroup(find(name));
     }
     public boolean SaveGroup(int idx)
     {

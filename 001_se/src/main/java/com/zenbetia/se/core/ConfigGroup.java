@@ -89,6 +89,7 @@ public class ConfigGroup {
         ConfigItem temp = getAt(index);
         items.removeElementAt(index);
         indexByName.remove(temp.name);
+        for (int i = index; i < items.size(); i++) indexByName.put(getAt(i).name, i);
     }
 
     public void remove(String name) {
@@ -96,6 +97,7 @@ public class ConfigGroup {
         if (index < 0) return;
         items.removeElementAt(index);
         indexByName.remove(name);
+        for (int i = index; i < items.size(); i++) indexByName.put(getAt(i).name, i);
     }
 
     public void removeAll() {
@@ -109,7 +111,9 @@ public class ConfigGroup {
 
     public void setAt(int index, ConfigItem temp) {
         if (!temp.editable) return;
+        indexByName.remove(getAt(index).name);
         items.set(index, temp);
+        indexByName.put(temp.name, index);
     }
 
     public ConfigItem getAt(String name) {
@@ -317,7 +321,8 @@ public class ConfigGroup {
             ConfigGroup newGroup = this;
             newGroup.setFilePath(filePath);
             boolean success = newGroup.CreateConfigFile();
-            if (backup)  backFile.delete();
+            if (backup && success)  backFile.delete();
+            else if (backup) { oldFile.delete(); backFile.renameTo(oldFile); }
             return success;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -333,9 +338,12 @@ public class ConfigGroup {
             transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             transformer.setOutputProperty(OutputKeys.INDENT,"yes");
             PrintWriter pw = new PrintWriter(new File(saveFilePath),"UTF-8");
+            try {
             StreamResult result = new StreamResult(pw);
             transformer.transform(source, result);
+            } finally {
             pw.close();
+            }
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
