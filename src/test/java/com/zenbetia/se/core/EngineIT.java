@@ -110,6 +110,33 @@ public class EngineIT {
 		server.getMapconf().read();
 		assertTrue(server.deployMapService("maps.jar"));
 		assertEquals("d says hello to e3", get("/rest/d/sample/hello?who=e3").body);
+
+		assertTrue(server.undeployWebService("maps.jar", 0));
+		for (String map : new String[] { "b", "c", "d" }) assertEquals(404, get("/rest/" + map + "/sample/hello?who=e3").status);
+	}
+
+	@Test
+	public void dynamicServiceFilesAreCopiedWhole() throws Exception {
+		File map = new File(harness.home, "data/big.hmap");
+		map.createNewFile();
+		server.getMapconf().read();
+		byte[] noise = new byte[150000];
+		new java.util.Random(1).nextBytes(noise);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (JarOutputStream jar = new JarOutputStream(bytes)) {
+			for (File f : new File(EngineIT.class.getResource("/mapsample").toURI()).listFiles()) {
+				jar.putNextEntry(new JarEntry(f.getName()));
+				jar.write(Files.readAllBytes(f.toPath()));
+				if (f.getName().startsWith("Service-REST")) jar.write(("<!-- " + java.util.Base64.getEncoder().encodeToString(noise) + " -->").getBytes());
+			}
+		}
+		try {
+			assertTrue(server.deployWebService(bytes.toByteArray(), "big.jar"));
+			assertEquals("big says hello to e3", get("/rest/big/sample/hello?who=e3").body);
+		} finally {
+			map.delete();
+			server.getMapconf().read();
+		}
 	}
 
 	@Test
@@ -156,7 +183,7 @@ public class EngineIT {
 		TaskPool pool = server.getTaskPool();
 		long done = pool.getCompleteTaskNum(), failed = pool.getExecptionTaskNum(), received = pool.getRequestReceivedNum();
 		get("/rest/sample/sleep?ms=50");
-		get("/rest/sample/fail?who=e6");
+		assertEquals(500, get("/rest/sample/fail?who=e6").status);
 		assertEquals(done + 1, pool.getCompleteTaskNum());
 		assertEquals(failed + 1, pool.getExecptionTaskNum());
 		assertEquals(received + 2, pool.getRequestReceivedNum());
@@ -183,7 +210,7 @@ public class EngineIT {
 				}
 			});
 			while (pool.getCurrentTaskNum() == 0) Thread.sleep(10);
-			assertEquals(204, get("/rest/sample/hello?who=e6").status);
+			assertEquals(503, get("/rest/sample/hello?who=e6").status);
 			assertEquals(rejected + 1, pool.getRequestRejectNum());
 			assertTrue(harness.log().contains("TaskPool Overflow,Server Too Busy!"));
 			assertEquals("slept", busy.get().body);
@@ -251,6 +278,10 @@ public class EngineIT {
 		assertEquals(0, runs.get());
 		Thread.sleep(3500);
 		assertTrue(runs.get() >= 2);
+		server.getServerJobManage().removeAll();
+		int ran = runs.get();
+		Thread.sleep(2500);
+		assertEquals(ran, runs.get());
 	}
 
 	@Test
@@ -281,11 +312,14 @@ public class EngineIT {
 		int refused = harness.log().split("CityServer License Error").length;
 		File conf = new File(harness.home, "conf/SERVER-CONFIG.xml");
 		Files.write(conf.toPath(), new String(Files.readAllBytes(conf.toPath()), "UTF-8")
-				.replace("<value>1000</value>", "<value>77</value>").getBytes("UTF-8"));
+				.replace("<value>1000</value>", "<value>77</value>").replace("TASKPOOL_SLEEPTIME", "SLEEPTIME")
+				.replace("TASKPOOL_REPEATCOUNT", "REPEATCOUNT").getBytes("UTF-8"));
 		Thread.sleep(10);
 		server.restart();
 		assertTrue(server.getStartTime().after(started));
 		assertEquals(77, server.getTaskPool().getMaxTaskNum());
+		assertEquals(1000, server.getTaskPool().getSleepTime());
+		assertEquals(3, server.getTaskPool().getRepeatCount());
 		assertEquals(refused + 1, harness.log().split("CityServer License Error").length);
 	}
 

@@ -17,6 +17,7 @@ import javax.ws.rs.core.Response;
 import javax.xml.namespace.QName;
 
 import org.apache.cxf.endpoint.Endpoint;
+import org.apache.cxf.interceptor.Fault;
 import org.apache.cxf.message.Exchange;
 import org.apache.cxf.message.Message;
 import org.apache.cxf.service.invoker.AbstractInvoker;
@@ -161,22 +162,26 @@ public class TaskInvoker extends AbstractInvoker {
             // 0 = succeeded, 1 = the invocation threw
             int failed = 0;
             Object result = null;
+            Throwable thrown = null;
             try {
                 result = this.invoker.invoke(exchange, params);
             } catch (Throwable e) {
                 failed = 1;
+                thrown = e;
                 logger.throwing(serviceName, log, e);
             }
             long v = taskPool.free(requestId, failed);
             if (failed == 0) {
                 String msg = String.format("out time:%dms", v);
                 logger.info(serviceName,log, msg);
+            } else {
+                throw thrown instanceof RuntimeException ? (RuntimeException) thrown : new Fault(thrown);
             }
             return result;
         }
         logger.warn(serviceName, log, "TaskPool Overflow,Server Too Busy!");
 
-        Response.ResponseBuilder responseBuilder = Response.status(Response.Status.NO_CONTENT);
+        Response.ResponseBuilder responseBuilder = Response.status(Response.Status.SERVICE_UNAVAILABLE);
         responseBuilder.type(MediaType.APPLICATION_XML);
         responseBuilder.entity("<error>TaskPool Overflow,Server Too Busy</error>");
         javax.ws.rs.core.Response response = responseBuilder.build();

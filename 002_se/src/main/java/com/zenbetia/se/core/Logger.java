@@ -48,23 +48,23 @@ public class Logger {
             setTraceEnable(false);
         } else if (level.equalsIgnoreCase(FATAL)) {
             setFatalEnable(true);
-            setWarnEnable(true);
-            setInfoEnable(true);
-            setTraceEnable(true);
-        } else if (level.equalsIgnoreCase(WARN)) {
-            setFatalEnable(false);
-            setWarnEnable(true);
-            setInfoEnable(true);
-            setTraceEnable(true);
-        } else if (level.equalsIgnoreCase(INFO)) {
-            setFatalEnable(false);
-            setWarnEnable(false);
-            setInfoEnable(true);
-            setTraceEnable(true);
-        } else if (level.equalsIgnoreCase(DEBUG)) {
-            setFatalEnable(false);
             setWarnEnable(false);
             setInfoEnable(false);
+            setTraceEnable(false);
+        } else if (level.equalsIgnoreCase(WARN)) {
+            setFatalEnable(true);
+            setWarnEnable(true);
+            setInfoEnable(false);
+            setTraceEnable(false);
+        } else if (level.equalsIgnoreCase(INFO)) {
+            setFatalEnable(true);
+            setWarnEnable(true);
+            setInfoEnable(true);
+            setTraceEnable(false);
+        } else if (level.equalsIgnoreCase(DEBUG)) {
+            setFatalEnable(true);
+            setWarnEnable(true);
+            setInfoEnable(true);
             setTraceEnable(true);
         }
 
@@ -157,7 +157,7 @@ public class Logger {
         fileHandler.setFormatter(formatter);
 
         if (rotateMode == 0) {
-            javaLogger = java.util.logging.Logger.getLogger("com.zenbetia.se.core.logger");
+            javaLogger = java.util.logging.Logger.getLogger("com.zenbetia.se.core.logger" + (this.loggerSuffix == null ? "" : this.loggerSuffix));
         } else if (rotateMode == 1) {
             javaLogger = java.util.logging.Logger.getLogger("com.zenbetia.se.core.logger." + this.loggerSuffix);
         }
@@ -202,7 +202,7 @@ public class Logger {
     private void deleteOldLogs(String date, int delBefore) {
         String fold = String.format("%s%slogs", homeDir, File.separator);
         String delprefix = this.baseName + date + ".log.";
-        delprefix.toLowerCase();
+        delprefix = delprefix.toLowerCase();
         long period = 90 * 24 * 60 * 60; // 3 * 30daysx24hx60mx60s
 
         Date nowDate = new Date();
@@ -482,7 +482,7 @@ public class Logger {
         DateFormat df = java.text.DateFormat.getDateInstance(DateFormat.MEDIUM);
         String datas = df.format(param.date);
         // log file path
-        String logFullPath = this.logFilePath + new SimpleDateFormat("yyyy-MM-dd").format(param.date) + ".log";
+        String logFullPath = this.logFilePath + new SimpleDateFormat(rotateMode == 1 ? "yyyy-MM" : "yyyy-MM-dd").format(param.date) + ".log";
 
         Vector<String> logRows = new Vector<String>(100, 80);
 
@@ -545,7 +545,7 @@ public class Logger {
                     break;
                 }
             }
-            if (one.capacity() > 0) {
+            if (one.length() > 0) {
                 logRows.addElement(one.toString());
             }
 
@@ -599,7 +599,7 @@ public class Logger {
         // attach more rows.
 
         StringBuilder sb = new StringBuilder(100);
-        for (int i = 3; row.size() > 2 && i < row.size() - 1; i++) {
+        for (int i = 2; row.size() > 2 && i < row.size(); i++) {
             sb.append(row.get(i));
             sb.append("\n\r");
         }
@@ -629,7 +629,7 @@ public class Logger {
         DateFormat df = java.text.DateFormat.getDateInstance(DateFormat.MEDIUM);
         String datas = df.format(param.rParam.date);
         // log file path
-        String logFullPath = this.logFilePath + new SimpleDateFormat("yyyy-MM-dd").format(param.rParam.date) + ".log";
+        String logFullPath = this.logFilePath + new SimpleDateFormat(rotateMode == 1 ? "yyyy-MM" : "yyyy-MM-dd").format(param.rParam.date) + ".log";
 
         // 输出结果数组
         Vector<LogRow> logRows = new Vector<LogRow>(100, 80);
@@ -748,7 +748,7 @@ public class Logger {
             // 处理最后一条
             if (row.size() > 0) {
                 LogRow logs = parseRow(row);
-                if (QueryLogParam.isFind(logs, param)) {
+                if (QueryLogParam.isFind(logs, param) && logRow + 1 >= param.rParam.stPos) {
                     logRow++;
                     logRows.addElement(logs);
 

@@ -109,15 +109,15 @@ public class Server implements ApplicationContextAware, ApplicationListener, Ser
 			if (sleepTime!=null)
 			{
 				iValue = Long.parseLong(sleepTime.value);
+				taskPool.setSleepTime(iValue*1000);
 			}
-			taskPool.setSleepTime(iValue*1000);
 			
 			ConfigItem repeatCount= group.getAt("TASKPOOL_REPEATCOUNT");
 			if (repeatCount!=null)
 			{
 				iValue = Long.parseLong(repeatCount.value);
-			}
-			taskPool.setRepeatCount((int)iValue);	
+				taskPool.setRepeatCount((int)iValue);
+			}	
 		}
 		
 		if(group!=null)
@@ -458,6 +458,7 @@ public class Server implements ApplicationContextAware, ApplicationListener, Ser
 		    {
 		      t.printStackTrace();
 		      System.err.println("Could not load"+dllPath);
+		      return false;
 		    }
 		    return true;
 		}
@@ -475,6 +476,7 @@ public class Server implements ApplicationContextAware, ApplicationListener, Ser
 			// 加载自定义Lib库
 			File libDir = new File(libPath);
 			File[] files = libDir.listFiles();
+			boolean loaded = false;
 			for (int i = 0; files!=null&&i < files.length; i++)
 			{
 				File file = files[i];
@@ -501,6 +503,7 @@ public class Server implements ApplicationContextAware, ApplicationListener, Ser
 			    	Method method = urlClass.getDeclaredMethod("addURL", new Class[] {URL.class});
 			    	method.setAccessible(true);
 			    	method.invoke(urlClassLoader, new Object[] {file.toURI().toURL()});
+			    	loaded = true;
 			    }
 			    catch (Throwable t)
 			    {
@@ -508,7 +511,7 @@ public class Server implements ApplicationContextAware, ApplicationListener, Ser
 			      System.err.println("Could not load jar to system classloader");
 			    }
 			}
-			return true;
+			return loaded;
 		}
 	}
 	

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 public class ServerJobManage
 {
 	private HashMap<String, IServerJob> jobs;
+	private HashMap<String, ScheduledExecutorService> services = new HashMap<String, ScheduledExecutorService>(100);
 	private Logger logger;
 	
 	public ServerJobManage(Logger logger)
@@ -24,6 +25,7 @@ public class ServerJobManage
 		job.setLogger(this.logger);
 		ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();  
 		service.scheduleAtFixedRate(job, 30, job.getInterval(), TimeUnit.SECONDS);
+		services.put(id, service);
 		return id;
 	}
 	
@@ -32,11 +34,15 @@ public class ServerJobManage
 	public void remove(String jobID)
 	{
 		jobs.remove(jobID);
+		ScheduledExecutorService service = services.remove(jobID);
+		if (service != null) service.shutdownNow();
 	}
 	
 	public void removeAll()
 	{
 		jobs.clear();
+		for (ScheduledExecutorService service : services.values()) service.shutdownNow();
+		services.clear();
 	}
 	
 	public synchronized Collection<IServerJob> getJobs()

@@ -29,6 +29,7 @@ public class ServiceBeanPostProcessor implements BeanPostProcessor
 			if(this.server==null)
 			{
 				System.out.println("Initialize"+s+"fail!");
+				return bean;
 			}
 			
 			IService service = (IService) bean;

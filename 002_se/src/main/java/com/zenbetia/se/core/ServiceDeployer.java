@@ -25,6 +25,7 @@ import org.apache.cxf.service.Service;
 import org.apache.cxf.service.invoker.Invoker;
 import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.event.ContextClosedEvent;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 final class ServiceDeployer {
@@ -289,7 +290,7 @@ final class ServiceDeployer {
 		{
 			File file = fileNames[i];
 			if (file.isDirectory()) continue;
-			String defileName = file.getName().toLowerCase();
+			String defileName = file.getName();
 			defileName = defileName.substring(0, (defileName.length() - 9));
 			String oldfileName = String.format("%s%s%s", servicePath,File.separator,defileName);
 			String backfilename = oldfileName + ".back";
@@ -305,7 +306,7 @@ final class ServiceDeployer {
 		{
 			File file = fileNames[i];
 			if (file.isDirectory()) continue;
-			String fileName = file.getName().toLowerCase();
+			String fileName = file.getName();
 			if (logger != null)
 				logger.info("","deployWebService",String.format("Start deployWebService:%s ",fileName));
 					
@@ -339,6 +340,7 @@ final class ServiceDeployer {
 		MapItem[] mapItems = mapConfig.GetmapItemList();
 		if(mapItems == null) return false;
 		boolean bResult = false;
+		boolean failed = false;
 		for(MapItem map:mapItems)
 		{
 			if(!map.enable) continue;
@@ -346,9 +348,10 @@ final class ServiceDeployer {
 				logger.info("","deployMapService",String.format("Start deployMapService:%s ",map.name));
 			
 			bResult = deployService(map.name,jarname);
+			failed |= !bResult;
 		}
 		
-		return bResult;
+		return bResult && !failed;
 	}
 	
 	public final boolean deployService(final String mapName,final String jarname) {
@@ -595,8 +598,13 @@ final class ServiceDeployer {
 		} catch (Throwable thex)
 		{
 			thex.printStackTrace();
+			cpContext.close();
+			try { jarclassLoader.close(); } catch (IOException e) { }
 			return false;
 		}
+		// a dynamic service's contexts, one per map, are closed together with the last one
+		final ClassPathXmlApplicationContext earlier = serviceContexts.get(jarname.toLowerCase());
+		if (earlier != null) cpContext.addApplicationListener(event -> { if (event instanceof ContextClosedEvent) earlier.close(); });
 		serviceContexts.put(jarname.toLowerCase(), cpContext);
 		return true;
 	}

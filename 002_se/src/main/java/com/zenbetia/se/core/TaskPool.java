@@ -1,5 +1,6 @@
 package com.zenbetia.se.core;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -242,6 +243,8 @@ public class TaskPool {
             try {
                 Thread.sleep(sleepTime);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -344,7 +347,7 @@ public class TaskPool {
             return null;
         }
 
-        return currentTasks.values();
+        return new ArrayList<TaskItem>(currentTasks.values());
     }
 
     public synchronized Collection<TaskItem> getRequestWaiterTaskItems() {

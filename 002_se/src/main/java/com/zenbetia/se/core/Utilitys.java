@@ -40,6 +40,8 @@ public class Utilitys {
 			e.printStackTrace();
 		} catch (IOException e) {			
 			e.printStackTrace();
+		} finally {
+			if (service != null) try { service.close(); } catch (IOException e) { }
 		}
 
 		return false;
@@ -67,8 +69,7 @@ public class Utilitys {
 			File dest = new File (targetPath);  
 			FileOutputStream fos=new FileOutputStream (dest);  
 			
-			byte[] bytes = new byte[is.available()];
-			is.read(bytes);			
+			byte[] bytes = is.readAllBytes();			
 			fos.write(bytes);
 				
 			is.close();
@@ -79,6 +80,8 @@ public class Utilitys {
 		} catch (IOException e) {			
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (service != null) try { service.close(); } catch (IOException e) { }
 		}
 				
 		return true;
@@ -94,6 +97,7 @@ public class Utilitys {
 	public static boolean repalceFileCon(String path, String oldValue, String newValue) {
 		File file = new File(path);
 		String result = read(file);
+		if (result == null) return false;
 		result = result.replaceAll(oldValue, newValue);
 		return write(result, file);
 	}
@@ -102,7 +106,7 @@ public class Utilitys {
 	/**
 	 * 读文件 构成字符串
 	 * @param file 文件
-	 * @return 文件内容
+	 * @return 文件内容，出错时返回null
 	 */
 	public static String read(File file) {
 		StringBuffer sb = new StringBuffer();
@@ -116,8 +120,10 @@ public class Utilitys {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return sb.toString();
 	}
@@ -157,8 +163,7 @@ public class Utilitys {
 			
 			InputStream is= service.getInputStream(entry);
 						
-			byte[] bytes = new byte[is.available()];
-			is.read(bytes);	
+			byte[] bytes = is.readAllBytes();	
 			
 			String str = new String(bytes, "GBK");
 			
@@ -175,6 +180,8 @@ public class Utilitys {
 			e.printStackTrace();
 		} catch (IOException e) {			
 			e.printStackTrace();
+		} finally {
+			if (service != null) try { service.close(); } catch (IOException e) { }
 		}
 
 		return "";
