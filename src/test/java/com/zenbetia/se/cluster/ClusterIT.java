@@ -102,7 +102,7 @@ public class ClusterIT {
 		assertTrue(read.updateSEServer(moved));
 		assertTrue(read.removeSEServer("dead"));
 		assertTrue(read.apppendSEServer(server("other", "http://localhost:7")));
-		read.removePerformanceCounter("CPU.Payload.Average");
+		read.removePerformanceCounter("Task.Current.Number");
 		assertTrue(read.saveConfig());
 
 		ClusterManager again = new ClusterManager();
@@ -111,7 +111,7 @@ public class ClusterIT {
 		assertNull(again.getSEServerStatus("dead"));
 		assertEquals(5, getServer(again, "live").getCapacity());
 		assertEquals(7, getServer(again, "other").getPort());
-		assertEquals("Task.Current.Number", again.getPerformanceCounters().iterator().next().getName());
+		assertEquals("CPU.Payload.Average", again.getPerformanceCounters().iterator().next().getName());
 		assertEquals(1, again.getPerformanceCounters().size());
 	}
 
@@ -121,7 +121,17 @@ public class ClusterIT {
 
 	@Test
 	public void bestServerIsTheLiveEngine() throws Exception {
-		ClusterManager manager = monitored();
+		assertFalse(new SEServerStatus().isTimeLapse(1));
+		ClusterManager manager;
+		harness.engine().getTaskPool().setMaxTaskNum(4);
+		try {
+			manager = monitored();
+			// the status call itself runs in the pool: fewer tasks than the pool's maximum lower the gene
+			int gene = manager.getSEServerStatus("live").getGene();
+			assertTrue(gene > 0 && gene < 30);
+		} finally {
+			harness.engine().getTaskPool().setMaxTaskNum(1000);
+		}
 		assertEquals(live, manager.getBestServerURL());
 		assertEquals("OK", manager.getSEServerStatus("live").getStatus());
 		assertEquals("REFUSED", manager.getSEServerStatus("dead").getStatus());
@@ -150,6 +160,9 @@ public class ClusterIT {
 			assertEquals(live, monitor.getBestServerURL());
 			ServiceSoap cms = cmsAtTheDeadEngine(cluster);
 			assertEquals("1000", cms.getServerStatus("task.pool.max").getStatusItem().get(0).getValue());
+			monitor.stopMonitor();
+			cluster.setBaseClsURL("http://localhost:" + port);
+			assertTrue(monitor.bStart);
 		} finally {
 			cls.destroy();
 		}

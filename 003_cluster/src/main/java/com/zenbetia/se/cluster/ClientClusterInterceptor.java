@@ -36,10 +36,11 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 		Exchange exchange = message.getExchange();
 		
 		Endpoint ep = exchange.get(Endpoint.class);
-		this.endpoint = ep;
+		Endpoint endpoint = ep;
 		
 		Endpoint ep1 = null;
 		String bestServer = null;
+		String address = null;
 		if (this.clusterManager != null)
 			bestServer = this.clusterManager.getBestServerURL();	
 		else if (this.baseClsURL != null && this.monitor != null)
@@ -48,7 +49,7 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 		if (bestServer != null) {
 			ep1 = endpoint;
 			// keep only the path of the current address and prefix it with the best server
-			String address = ep1.getEndpointInfo().getAddress();
+			address = ep1.getEndpointInfo().getAddress();
 			int p = 0;
 			if ((p = address.indexOf("//")) > 0) {
 				address = address.substring(p + 2);
@@ -61,15 +62,14 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 		// without a best server the message is left untouched
 		if (ep1 == null)
 			return;
-		this.endpoint = ep1;
+		endpoint = ep1;
 
-		String address = endpoint.getEndpointInfo().getAddress();
 
 		Map<String,Object> context = CastUtils.cast((Map)message.get(Message.INVOCATION_CONTEXT));
 		Map<String, Object> reqcx;		
 		if (null != (reqcx = CastUtils.cast((Map)context.get("RequestContext")))) {
-			reqcx.put(Message.ENDPOINT_ADDRESS, endpoint.getEndpointInfo().getAddress());
-			reqcx.put("javax.xml.ws.service.endpoint.address", endpoint.getEndpointInfo().getAddress());
+			reqcx.put(Message.ENDPOINT_ADDRESS, address);
+			reqcx.put("javax.xml.ws.service.endpoint.address", address);
 		}
 		
 		message.put(Message.ENDPOINT_ADDRESS, address);
@@ -99,6 +99,7 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 				exchange.setDestination(targetDestination);		
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new Fault(e);
 			} 
 			exchange.setConduit(localConduit);
 		}

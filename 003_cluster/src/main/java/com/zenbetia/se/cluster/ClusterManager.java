@@ -6,9 +6,10 @@ import java.net.ConnectException;
 import java.net.NoRouteToHostException;
 import java.net.SocketTimeoutException;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.ws.rs.core.MediaType;
 
@@ -16,16 +17,17 @@ import org.apache.cxf.jaxrs.client.WebClient;
 
 public class ClusterManager {
 
-	private HashMap<String, SEServerStatus> serverStatuses;
+	private Map<String, SEServerStatus> serverStatuses;
 	private Config config;
-	private boolean running;
+	private volatile boolean running;
+	private volatile Monitor monitor;
 	private Random random;
 	private int geneDiffLimit;
 
 	public ClusterManager() {
 		if (this.serverStatuses != null)
 			this.serverStatuses.clear();
-		this.serverStatuses = new HashMap<String, SEServerStatus>(5);
+		this.serverStatuses = new ConcurrentHashMap<String, SEServerStatus>(5);
 		this.config = new Config();
 		this.running = false;
 
@@ -206,7 +208,8 @@ public class ClusterManager {
 		}
 
 		double gene = 0.0;
-		long taskMax = -1, taskCurrent = -1, rate;
+		long taskMax = -1, taskCurrent = -1;
+		double rate;
 		int weight = 0;
 		boolean bEfficitive = false;
 		for (ServerStatus.StatusItem item : (List<ServerStatus.StatusItem>) (List) svrStatus.getStatusItem()) {
@@ -239,7 +242,7 @@ public class ClusterManager {
 					}
 					
 					if (taskMax > 0 && taskCurrent > 0) {
-						rate = (1 - taskCurrent / taskMax);
+						rate = (1 - (double) taskCurrent / taskMax);
 						gene += (rate * weight);
 					}
 				}
@@ -298,7 +301,7 @@ public class ClusterManager {
 				if (status.getStatus() != "OK")
 					continue;
 				double gene = status.getGene();
-				if (((double)maxGene - gene) <= this.geneDiffLimit) {
+				if (gene > 0.0 && ((double)maxGene - gene) < this.geneDiffLimit) {
 					if (sOKNthNo == aValue) {
 						status.setGene(maxGene + 1);
 						return;
@@ -313,6 +316,7 @@ public class ClusterManager {
 		private ClusterManager manager;
 		Monitor() {
 			manager = ClusterManager.this;
+			manager.monitor = this;
 			try {
 				this.setDaemon(true);
 				this.setName("SEClusterMonitor");
@@ -323,7 +327,7 @@ public class ClusterManager {
 		}
 		
 		public void run() {
-			while (this.manager.running) {
+			while (this.manager.running && this.manager.monitor == this) {
 				try {
 					Thread.sleep((long) (manager.config.getInterval() * 1000));
 				} catch (InterruptedException e) {

@@ -6,11 +6,11 @@ import org.apache.cxf.jaxrs.client.WebClient;
 
 public class ClusterServiceMonitor extends Thread {
 	private String clsServerUrl = null;
-	private String bestServerUrl = null;
+	private volatile String bestServerUrl = null;
 
 	public static ClusterServiceMonitor monitor = null;
 	
-	public boolean bStart = false;
+	public volatile boolean bStart = false;
 	private ClusterServiceMonitor() {
 		try {
 			this.setName("ADFMonitor");
@@ -31,7 +31,7 @@ public class ClusterServiceMonitor extends Thread {
 		if (this.bStart)
 			return;
 		this.bStart = true;
-		this.start();
+		new Thread(this, this.getName()).start();
 	}
 	
 	public void stopMonitor()
@@ -59,6 +59,7 @@ public class ClusterServiceMonitor extends Thread {
 					client.path("/ServiceEngine/rest/cls/server/url").accept(MediaType.APPLICATION_XML);
 	
 					url = client.get(String.class);
+					client.close();
 					
 				} catch (Throwable e) {
 				} finally {

@@ -2,6 +2,7 @@ package com.zenbetia.se.cluster;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Collection;
 import java.util.HashMap;
@@ -349,6 +350,7 @@ final class Config {
 					Element e = (Element)countersNode.item(i);
 					if (name.equals(e.getAttribute("name"))) {
 						counters.removeChild(countersNode.item(i));
+						break;
 					}
 				}
 			}
@@ -388,11 +390,14 @@ final class Config {
 			t.setOutputProperty(OutputKeys.ENCODING,"UTF-8");
 			t.setOutputProperty(OutputKeys.INDENT, "yes");
 			
-			PrintWriter pw = new PrintWriter(new FileOutputStream(path));
+			PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF-8"));
 			
+			try {
 			StreamResult sr = new StreamResult(pw);
 			t.transform(domSource, sr);
+			} finally {
 			pw.close();
+			}
 			
 			return true;
 		} catch (Exception ex) {

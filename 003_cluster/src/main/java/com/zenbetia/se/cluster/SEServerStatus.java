@@ -59,6 +59,7 @@ public class SEServerStatus {
 			return false;
 		}
 		//interval单位是秒
+		if (getCalTime() == null) return false;
 		Calendar now = Calendar.getInstance();
 		long lapse = now.getTimeInMillis() - getCalTime().getTimeInMillis();
 		int tolerance = 3;
