@@ -84,6 +84,12 @@ public class CmsIT {
 		assertEquals("true", send("POST", "/config/update", "application/x-www-form-urlencoded",
 				"groupName=SERVER-CONFIG&configItemName=TASKPOOL_REPEATCOUNT;TASKPOOL_SLEEPTIME&configValue=3;1"));
 		assertTrue(get("/config?filter=SERVER-CONFIG").contains("<name>TASKPOOL_REPEATCOUNT</name><value>3</value>"));
+
+		// an empty last value
+		assertEquals("true", send("POST", "/config/update", "application/x-www-form-urlencoded",
+				"groupName=SERVER-CONFIG&configItemName=TASKPOOL_REPEATCOUNT;SERVICE_DEPLOY_SOAP&configValue=3;"));
+		assertTrue(get("/config?filter=SERVER-CONFIG").contains("<name>SERVICE_DEPLOY_SOAP</name><value></value>"));
+		send("POST", "/config/update", "application/x-www-form-urlencoded", "groupName=SERVER-CONFIG&configItemName=SERVICE_DEPLOY_SOAP&configValue=http,local");
 	}
 
 	@Test
@@ -122,6 +128,7 @@ public class CmsIT {
 		String rows = get("/log/query?source=ServiceRestImpl&stTime=" + then + "&edTime=" + now);
 		assertTrue(rows.contains("<source>ServiceRestImpl</source>") && !rows.contains("ServiceDeployer"));
 		assertTrue(get("/log/query?stTime=00:00:00&edTime=00:00:01").contains("<totalNum>0</totalNum>"));
+		assertEquals(400, harness.call("GET", "/rest/cms/log/query?source=ServiceRestImpl&stTime=noon&edTime=" + now, XML).status);
 	}
 
 	@Test

@@ -545,9 +545,8 @@ public class ServiceCore implements IService {
 		    			String etc = home.substring(0, pos) + "etc";
 		    			
 		    			String jetty = etc + File.separator + "jetty.xml";
-		    			try{
-		    				FileReader fr = new FileReader(jetty);
-		    				BufferedReader br = new BufferedReader(fr);
+		    			try(FileReader fr = new FileReader(jetty);
+		    				BufferedReader br = new BufferedReader(fr)){
 		    				String rLine = null;
 		    				while ((rLine = br.readLine()) != null) {
 		    					int iPos = rLine.indexOf("maxThreads");
@@ -560,7 +559,6 @@ public class ServiceCore implements IService {
 		    						break;
 		    					}
 		    				}
-		    				br.close();
 		    			}catch(Exception ex){
 		    				sxValue = "200";
 		    			}
@@ -671,7 +669,7 @@ public class ServiceCore implements IService {
 			statusitem.setValue(sRequestMaxNum);
 			statusitems.add(statusitem);
 		}
-		if(all || map.containsKey("stask") || map.containsKey("task.request.waiter.number")){
+		if(all || map.containsKey("task") || map.containsKey("task.request.waiter.number")){
 			statusitem =new StatusItem();
 			fillStatusItem(statusitem,"DCSTask.Request.Waiter.Number","Request Waiter Number");
 			String sRequestMaxNum =Long.toString(server.getTaskPool().getRequestWaiterNum());
@@ -855,6 +853,7 @@ public class ServiceCore implements IService {
 		ConfigGroup confg =null;
 		ConfigItem configitem=null;
 		boolean All = false;
+		boolean failed = false;
 		for(DCSConfigGroup grp:group){
 			confg =config.getAt(grp.getName());
 			if(confg==null)
@@ -862,14 +861,17 @@ public class ServiceCore implements IService {
 			for(DCSConfigGroup.ConfigItem item:grp.getConfigItem()){
 				
 				configitem = confg.getAt(item.getName());
+				if(configitem==null)
+					continue;
 				
 				configitem.value = item.getValue();
 
 			}	
 			All = confg.save();
+			failed |= !All;
 		}
 		
-		return All;
+		return All && !failed;
 	}
 
 	public boolean addConfigGroup(DCSConfigGroup group) {
@@ -1021,7 +1023,8 @@ public class ServiceCore implements IService {
 				return null;
 			serviceinfo = new ArrayList<com.zenbetia.se.core.ServiceInfo>();
 			for(String item:items){
-				serviceinfo.add(server.getServiceInfo(item));
+				if(server.getServiceInfo(item)!=null)
+					serviceinfo.add(server.getServiceInfo(item));
 			}
 		}
 		else
@@ -1119,7 +1122,7 @@ public class ServiceCore implements IService {
 
 	public TaskInfo getTaskInfo(int reverse) {
 		TaskPool taskpool = server.getTaskPool();
-		Collection<TaskItem> taskitems=null;
+		Collection<TaskItem> taskitems=new ArrayList<TaskItem>();
 		//0 当前任务 1 最大任务 2 排队任务 3 拒绝任务
 		if(reverse==0)
 			taskitems = taskpool.getCurrentTaskItems();

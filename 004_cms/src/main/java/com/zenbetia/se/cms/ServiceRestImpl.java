@@ -19,6 +19,7 @@ import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
 import javax.ws.rs.QueryParam;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.xml.datatype.DatatypeConfigurationException;
@@ -87,7 +88,7 @@ public class ServiceRestImpl implements ServiceRest{
 	public Response updateConfigPost(String groupName, String configItemName,
 			String configValue) {
 		String[] arr1 = configItemName.split(";"), arr2 = configValue
-				.split(";");
+				.split(";", -1);
 		List<DCSConfigGroup> dcsConfigGroup = new ArrayList<DCSConfigGroup>();
 		DCSConfigGroup g = new DCSConfigGroup();
 		g.name = groupName;
@@ -204,6 +205,7 @@ public class ServiceRestImpl implements ServiceRest{
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new WebApplicationException(e, Response.Status.BAD_REQUEST);
 		}
 		LogListEx ret = core.queryLog(in);
 		return ret;
@@ -242,7 +244,7 @@ public class ServiceRestImpl implements ServiceRest{
 			@QueryParam("servicesName") String servicesName) {
 		String r = "";
 		for (String t : servicesName.split(",")) {
-			r = core.ControlService(t, command, new ArrayList<ControlService.Args>());
+			r += (r.isEmpty() ? "" : ",") + core.ControlService(t, command, new ArrayList<ControlService.Args>());
 		}
 		return Response.ok(r).build();
 	}
