@@ -3,6 +3,7 @@ package com.zenbetia.se.core;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DateFormat;
@@ -486,9 +487,10 @@ public class Logger {
 
         Vector<String> logRows = new Vector<String>(100, 80);
 
+        BufferedReader bf = null;
         try {
             FileReader fread = new FileReader(logFullPath);
-            BufferedReader bf = new BufferedReader(fread);
+            bf = new BufferedReader(fread);
             Long totalR = new Long(0);
             Long curRow = new Long(0);
             Long logRow = new Long(0);
@@ -553,6 +555,8 @@ public class Logger {
             bf.close();
         } catch (Exception e) {
             this.throwing(e);
+        } finally {
+            if (bf != null) try { bf.close(); } catch (IOException e) { }
         }
         if (logRows.size() <= 0) {
             return null;
@@ -634,9 +638,10 @@ public class Logger {
         // 输出结果数组
         Vector<LogRow> logRows = new Vector<LogRow>(100, 80);
 
+        BufferedReader bf = null;
         try {
             FileReader fread = new FileReader(logFullPath);
-            BufferedReader bf = new BufferedReader(fread);
+            bf = new BufferedReader(fread);
             Long totalR = new Long(0);
             Long curRow = new Long(0);
             Long logRow = new Long(0);
@@ -765,6 +770,8 @@ public class Logger {
             bf.close();
         } catch (Exception e) {
             this.throwing(e);
+        } finally {
+            if (bf != null) try { bf.close(); } catch (IOException e) { }
         }
         if (logRows.size() <= 0) {
             return null;

@@ -419,7 +419,7 @@ final class ServiceDeployer {
 	    
 	    for(String configureFile:configs)
 		{
-			File file = new File(configureFile);
+			File file = new File(configureFile.substring("file:".length()).replace("%20", " "));
 			file.deleteOnExit();
 		}
 		

@@ -59,6 +59,7 @@ public class Utilitys {
 	public static boolean CopyJarFileToTemp(String jarPath, String entryName, String targetPath){
 		
 		JarFile service = null;			
+		FileOutputStream fos = null;
 		try {
 			service = new JarFile(jarPath);
 			JarEntry entry = service.getJarEntry(entryName);
@@ -67,7 +68,7 @@ public class Utilitys {
 			InputStream is= service.getInputStream(entry);
 			
 			File dest = new File (targetPath);  
-			FileOutputStream fos=new FileOutputStream (dest);  
+			fos=new FileOutputStream (dest);  
 			
 			byte[] bytes = is.readAllBytes();			
 			fos.write(bytes);
@@ -82,6 +83,7 @@ public class Utilitys {
 			return false;
 		} finally {
 			if (service != null) try { service.close(); } catch (IOException e) { }
+			if (fos != null) try { fos.close(); } catch (IOException e) { }
 		}
 				
 		return true;
@@ -110,8 +112,9 @@ public class Utilitys {
 	 */
 	public static String read(File file) {
 		StringBuffer sb = new StringBuffer();
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+			reader = new BufferedReader(new FileReader(file));
 			String temp = null;
 			while ((temp = reader.readLine()) != null) {
 				sb.append(temp + "\n");
@@ -124,6 +127,8 @@ public class Utilitys {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (reader != null) try { reader.close(); } catch (IOException e) { }
 		}
 		return sb.toString();
 	}
