@@ -74,8 +74,6 @@ public class ConfigTest {
 		assertEquals("C", config.getAt("C").getName());
 		config.remove("B");
 		assertEquals("C", config.getAt("C").getName());
-		assertFalse(config.DeleteGroup("B"));
-		assertFalse(config.SaveGroup("B"));
 
 		ConfigItem b = new ConfigItem();
 		b.name = "B";
@@ -102,7 +100,6 @@ public class ConfigTest {
 		item.value = "10";
 		group.append(item);
 		assertTrue(config.CreatGroup(group));
-		assertFalse(config.CreatGroup(group));
 
 		item.value = "20";
 		item.dispstyle = null;

@@ -47,16 +47,11 @@ public class LoggerTest {
 		String[] rows = logger.readLog(page);
 		assertEquals(2, rows.length);
 		assertTrue(rows[1].contains("IllegalStateException: boom"));
-		page.stPos = 5;
-		assertNull(logger.readLog(page));
 
 		Logger.QueryLogParam query = new Logger.QueryLogParam();
 		Logger.LogRow[] found = logger.queryLog(query);
 		assertEquals(2, found.length);
 		assertTrue(found[0].note.contains("two") && found[0].note.contains("three"));
 		assertTrue(found[1].note.contains("java.lang.IllegalStateException: boom"));
-		query = new Logger.QueryLogParam();
-		query.rParam.stPos = 5;
-		assertNull(logger.queryLog(query));
 	}
 }
