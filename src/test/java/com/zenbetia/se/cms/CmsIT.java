@@ -114,6 +114,7 @@ public class CmsIT {
 		String first = get("/log?start=0&step=1&date=" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
 		assertTrue(first.contains("com.zenbetia.se.core.Server initServer") && first.contains("信息: CityServer Starting"));
 		assertEquals(1, first.split("<LogItem>").length - 1);
+		assertFalse(get("/log?start=99999&step=2").contains("<LogItem>"));
 	}
 
 	@Test

@@ -935,8 +935,10 @@ public class ServiceCore implements IService {
 		params.stPos =logtype.startItem;
 		params.logNum = logtype.batchNum;
 		String[] rowsline = log2.readLog(params);
-		for(String line:rowsline){
-			 reslist.getLogItem().add(line);
+		if(rowsline != null){
+			for(String line:rowsline){
+				 reslist.getLogItem().add(line);
+			}
 		}
 		logtype.startItem = (int) params.stPos;
 		logtype.totalNum = (int) params.total;
