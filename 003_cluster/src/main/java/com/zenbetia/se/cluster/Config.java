@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -390,11 +391,15 @@ final class Config {
 			t.setOutputProperty(OutputKeys.ENCODING,"UTF-8");
 			t.setOutputProperty(OutputKeys.INDENT, "yes");
 			
+			// the whole document is made before the file is opened, so a failed transform leaves the old file
+			StringWriter sw = new StringWriter();
+			StreamResult sr = new StreamResult(sw);
+			t.transform(domSource, sr);
+			
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF-8"));
 			
 			try {
-			StreamResult sr = new StreamResult(pw);
-			t.transform(domSource, sr);
+			pw.write(sw.toString());
 			} finally {
 			pw.close();
 			}
