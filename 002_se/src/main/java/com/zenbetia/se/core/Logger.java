@@ -181,7 +181,7 @@ public class Logger {
         record.setSourceMethodName(method);
 
         Date nowDate = new Date();
-        DateFormat df = java.text.DateFormat.getDateInstance(DateFormat.MEDIUM);
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd"); // the log files' date, the prefix deleteOldLogs takes
         String nows = df.format(nowDate);
         String logs = df.format(logDate);
         if (!nows.equalsIgnoreCase(logs)) {
