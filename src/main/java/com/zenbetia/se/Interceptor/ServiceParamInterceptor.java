@@ -73,7 +73,7 @@ public class ServiceParamInterceptor extends AbstractPhaseInterceptor<Message> {
     @Override
     public void handleMessage(Message message) throws Fault {
         Exchange exchange = message.getExchange();
-        Endpoint ep = (Endpoint) exchange.get(Endpoint.class);
+        Endpoint ep = exchange.get(Endpoint.class);
         Service service = ep.getService();
 
         Class serviceClass = service.getClass();

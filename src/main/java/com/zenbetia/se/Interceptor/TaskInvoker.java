@@ -159,20 +159,19 @@ public class TaskInvoker extends AbstractInvoker {
         final String requestId = taskPool.request(serviceName, url, op);
 
         if (requestId != null) {
-            // 0 = succeeded, 1 = the invocation threw
-            int failed = 0;
+            int failed = TaskPool.TASK_COMPLETE;
             Object result = null;
             Throwable thrown = null;
             try {
                 result = this.invoker.invoke(exchange, params);
             } catch (Throwable e) {
-                failed = 1;
+                failed = TaskPool.TASK_EXECPTION;
                 thrown = e;
                 logger.throwing(serviceName, log, e);
             }
-            long v = taskPool.free(requestId, failed);
-            if (failed == 0) {
-                String msg = String.format("out time:%dms", v);
+            long elapsed = taskPool.free(requestId, failed);
+            if (failed == TaskPool.TASK_COMPLETE) {
+                String msg = String.format("out time:%dms", elapsed);
                 logger.info(serviceName,log, msg);
             } else {
                 throw thrown instanceof RuntimeException ? (RuntimeException) thrown : new Fault(thrown);

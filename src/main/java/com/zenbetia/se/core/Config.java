@@ -17,10 +17,8 @@ public class Config {
         init();
     }
     private void init() {
-        Vector<ConfigGroup> tempgroups = new Vector<>(100,50);
-        groups = tempgroups;
-        HashMap<String,Integer> tempindexByName = new HashMap<>(50);
-        indexByName =tempindexByName;
+        groups = new Vector<>(100,50);
+        indexByName = new HashMap<>(50);
     }
 
     public void setLogger(Logger logger)

@@ -43,10 +43,8 @@ public class ConfigGroup {
     }
     public void Init()
     {
-        Vector<ConfigItem> temp = new Vector<ConfigItem>(20,50);
-        items = temp;
-        HashMap<String,Integer> indexTemp = new HashMap<>(20);
-        indexByName = indexTemp;
+        items = new Vector<ConfigItem>(20,50);
+        indexByName = new HashMap<>(20);
     }
 
     public String getName() {
@@ -318,9 +316,7 @@ public class ConfigGroup {
             if (backFile.exists())
             backFile.delete();
             boolean backup = oldFile.renameTo(backFile);
-            ConfigGroup newGroup = this;
-            newGroup.setFilePath(filePath);
-            boolean success = newGroup.CreateConfigFile();
+            boolean success = CreateConfigFile();
             if (backup && success)  backFile.delete();
             else if (backup) { oldFile.delete(); backFile.renameTo(oldFile); }
             return success;

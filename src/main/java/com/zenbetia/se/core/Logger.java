@@ -262,7 +262,7 @@ public class Logger {
     }
 
     private void logAuto(final Level level, final String message) {
-        aux caller = new aux();
+        Caller caller = new Caller();
 
         logRecord(level, caller.getSourceClassName(), caller.getSourceMethodName(), message);
     }
@@ -313,11 +313,8 @@ public class Logger {
 
     public void throwing(final Throwable thrown) {
         if (this.fatalEnabled) {
-            Level l = Level.SEVERE;
-            Throwable s = thrown;
-            String nn = "";
-            aux caller = new aux();
-            this.logRecordThrown(l, caller.getSourceClassName(), caller.getSourceMethodName(), nn, s);
+            Caller caller = new Caller();
+            this.logRecordThrown(Level.SEVERE, caller.getSourceClassName(), caller.getSourceMethodName(), "", thrown);
         }
     }
 
@@ -439,12 +436,10 @@ public class Logger {
             if (row == null) {
                 return false;
             }
-            boolean y = isTimeBetween(row.date, param.stTime, param.edTime);
-            if (!y) {
+            if (!isTimeBetween(row.date, param.stTime, param.edTime)) {
                 return false;
             }
-            String lowerType = param.infoType;
-            if (param.infoType != null && !row.infoType.contains(lowerType)) {
+            if (param.infoType != null && !row.infoType.contains(param.infoType)) {
                 return false;
             }
             // log item compare
@@ -481,7 +476,7 @@ public class Logger {
 
         // time text
         DateFormat df = java.text.DateFormat.getDateInstance(DateFormat.MEDIUM);
-        String datas = df.format(param.date);
+        String dateText = df.format(param.date);
         // log file path
         String logFullPath = this.logFilePath + new SimpleDateFormat(rotateMode == 1 ? "yyyy-MM" : "yyyy-MM-dd").format(param.date) + ".log";
 
@@ -500,7 +495,7 @@ public class Logger {
                 String row;
                 while ((row = bf.readLine()) != null) {
                     // only fit datas
-                    if (row.startsWith(datas)) {
+                    if (row.startsWith(dateText)) {
                         totalR++;
                     }
                 }
@@ -523,7 +518,7 @@ public class Logger {
             StringBuilder one = new StringBuilder(100);
             String row;
             while ((row = bf.readLine()) != null) {
-                if (row.startsWith(datas)) {
+                if (row.startsWith(dateText)) {
                     curRow++;
                     if (curRow > param.stPos && curRow <= param.stPos + param.logNum) {
                         logRow++;
@@ -631,7 +626,7 @@ public class Logger {
 
         // time text
         DateFormat df = java.text.DateFormat.getDateInstance(DateFormat.MEDIUM);
-        String datas = df.format(param.rParam.date);
+        String dateText = df.format(param.rParam.date);
         // log file path
         String logFullPath = this.logFilePath + new SimpleDateFormat(rotateMode == 1 ? "yyyy-MM" : "yyyy-MM-dd").format(param.rParam.date) + ".log";
 
@@ -655,7 +650,7 @@ public class Logger {
                 String rows;
                 while ((rows = bf.readLine()) != null) {
                     // only fit datas
-                    if (rows.startsWith(datas)) {
+                    if (rows.startsWith(dateText)) {
                         curRow++;
                         if (curRow > 1) {
                             LogRow logs = parseRow(row);
@@ -715,7 +710,7 @@ public class Logger {
                 line = null;
                 findLine = false;
                 totalRow++;
-                if (rows.startsWith(datas)) {
+                if (rows.startsWith(dateText)) {
                     entryRow++;
 
                     // 扫描到新行时，将前一行分析
@@ -819,7 +814,7 @@ public class Logger {
      * class used to caller class name or method name.
      * 
      */
-    final class aux {
+    final class Caller {
         private String className;
         private String methodName;
         private transient boolean callerResolved = true;

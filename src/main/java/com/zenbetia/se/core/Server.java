@@ -154,20 +154,16 @@ public class Server implements ApplicationContextAware, ApplicationListener, Ser
 		
 		this.serverStatus=STARTED;
 		
-		String SERVICE_SOAP_NAMESPACES = "";
 		ConfigItem serviceSoapItem = group.getAt("SERVICE_DEPLOY_SOAP");
 		if(serviceSoapItem!=null)
 		{
-			SERVICE_SOAP_NAMESPACES = serviceSoapItem.value;
-			this.serviceManager.setSoapNames(SERVICE_SOAP_NAMESPACES);
+			this.serviceManager.setSoapNames(serviceSoapItem.value);
 		}
 		
-		String SERVICE_REST_NAMESPACES = "";
 		ConfigItem serviceRestItem = group.getAt("SERVICE_DEPLOY_REST");
 		if(serviceRestItem!=null)
 		{
-			SERVICE_REST_NAMESPACES = serviceRestItem.value;
-			this.serviceManager.setRestNames(SERVICE_REST_NAMESPACES);
+			this.serviceManager.setRestNames(serviceRestItem.value);
 		}
 		
 		if(this.serverJobManage==null)
@@ -376,14 +372,14 @@ public class Server implements ApplicationContextAware, ApplicationListener, Ser
 		}
 
 		boolean isNeedDeal = false;
-		ApplicationContext deText = this.appContext;
-		while (deText != null && !isNeedDeal)
+		ApplicationContext context = this.appContext;
+		while (context != null && !isNeedDeal)
 		{
-			if (event.getSource() == deText)
+			if (event.getSource() == context)
 			{
 				isNeedDeal = true;
 			}
-			deText = deText.getParent();
+			context = context.getParent();
 		}
 
 		if (isNeedDeal)
@@ -485,9 +481,8 @@ public class Server implements ApplicationContextAware, ApplicationListener, Ser
 					continue;
 				}
 
-				String s = file.getName();
-				String low = s.toLowerCase();
-				if (!((low).endsWith(".jar")))
+				String low = file.getName().toLowerCase();
+				if (!low.endsWith(".jar"))
 				{
 					continue;
 				}
@@ -540,9 +535,9 @@ public class Server implements ApplicationContextAware, ApplicationListener, Ser
 		return this.serviceManager.deployServiceBytes(srcBytes,dstJar);
 	}
 	
-	public boolean undeployWebService(String servicelName,int iType)
+	public boolean undeployWebService(String jarName,int iType)
 	{
-		return this.serviceManager.undeployService(servicelName,iType);
+		return this.serviceManager.undeployService(jarName,iType);
 	}
 	
 	/**

@@ -17,18 +17,18 @@ public class ServiceBeanPostProcessor implements BeanPostProcessor
 		return this.server;
 	}
 	
-	public Object postProcessBeforeInitialization(Object bean, String s) throws BeansException
+	public Object postProcessBeforeInitialization(Object bean, String beanName) throws BeansException
 	{
 		return bean;
 	}
 	
-	public Object postProcessAfterInitialization(Object bean, String s) throws BeansException
+	public Object postProcessAfterInitialization(Object bean, String beanName) throws BeansException
 	{
 		if (bean instanceof IService)
 		{
 			if(this.server==null)
 			{
-				System.out.println("Initialize"+s+"fail!");
+				System.out.println("Initialize"+beanName+"fail!");
 				return bean;
 			}
 			
@@ -40,7 +40,7 @@ public class ServiceBeanPostProcessor implements BeanPostProcessor
 			}
 			catch(Exception e)
 			{
-				String info = String.format("Initialize Service bean:%s Fail", s);
+				String info = String.format("Initialize Service bean:%s Fail", beanName);
 				this.server.getLogger().info(info);
 				return bean;
 			}
@@ -64,7 +64,7 @@ public class ServiceBeanPostProcessor implements BeanPostProcessor
 				this.server.appendServiceInfo(si);
 			}
 			
-			String info = String.format("Initialize Service bean:%s Complete", s);
+			String info = String.format("Initialize Service bean:%s Complete", beanName);
 			this.server.getLogger().info(info);
 		}
 		return bean;

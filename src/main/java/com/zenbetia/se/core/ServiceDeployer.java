@@ -140,17 +140,17 @@ final class ServiceDeployer {
 				Endpoint ep = server.getEndpoint();
 				Service service = ep.getService();
 				Invoker exInvoker = service.getInvoker();
-				boolean isspi = false;
+				boolean isRest = false;
 				Class<?> invokeClass = exInvoker.getClass();
 				if(invokeClass == JAXRSInvoker.class) {
-					isspi = true;
+					isRest = true;
 				} else if(invokeClass == JAXWSMethodInvoker.class) {
 				} else if(invokeClass == TaskInvoker.class) {
 					continue;
 				} else {
 					continue;
 				}
-				TaskInvoker taskInvoker = new TaskInvoker(exInvoker, isspi?1:0);
+				TaskInvoker taskInvoker = new TaskInvoker(exInvoker, isRest?TaskInvoker.REST_INVOKER:TaskInvoker.SOAP_INVOKER);
 				taskInvoker.setSeServer((Server)appContext.getBean("ServerCore"));
 				service.setInvoker(taskInvoker);
 				
@@ -611,12 +611,11 @@ final class ServiceDeployer {
 	
 	public final boolean undeployService(final String jarname,final int type)
 	{
-		boolean bresult = false;
 		if ((jarname == null) || (jarname.length() <= 0) || !jarname.endsWith(".jar")) 
-			return bresult;
+			return false;
 
 		ClassPathXmlApplicationContext context = serviceContexts.get(jarname.toLowerCase());
-		if (context == null) return bresult;
+		if (context == null) return false;
 		
 		context.stop();
 		context.close();		
@@ -636,8 +635,7 @@ final class ServiceDeployer {
 		}
 		
 		removeServiceItems(jarname);
-		bresult = true;
-		return bresult;
+		return true;
 	}
 	
 	public final boolean redeployService(final String jarname) {

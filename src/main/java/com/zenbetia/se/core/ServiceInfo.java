@@ -59,8 +59,8 @@ public class ServiceInfo {
 		return serviceBrief;
 	}
 
-	public void setServiceBrief(String describe) {
-		this.serviceBrief = describe;
+	public void setServiceBrief(String serviceBrief) {
+		this.serviceBrief = serviceBrief;
 	}
 	
 	public String getStatus() {

@@ -48,8 +48,7 @@ public class ServiceParamMonitor
 	{
 		if(monitorParams.containsKey(serviceName))
 		{
-			List<String> params = monitorParams.get(serviceName);
-			return params;
+			return monitorParams.get(serviceName);
 		}
 		
 		return null;
@@ -107,7 +106,7 @@ public class ServiceParamMonitor
 				Hashtable<String,Long> paVaCounts = paramValues.get(paramName);
 				if(paVaCounts.containsKey(paramValue))
 				{
-					paVaCounts.put(paramValue, (Long)paVaCounts.get(paramValue)+1);
+					paVaCounts.put(paramValue, paVaCounts.get(paramValue)+1);
 				}
 				else
 				{

@@ -21,9 +21,9 @@ public class TaskItem
 		return serviceName;
 	}
 
-	public void setServiceName(String describe)
+	public void setServiceName(String serviceName)
 	{
-		this.serviceName = describe;
+		this.serviceName = serviceName;
 	}
 
 	public String getTaskName()
@@ -31,9 +31,9 @@ public class TaskItem
 		return taskName;
 	}
 
-	public void setTaskName(String taskType)
+	public void setTaskName(String taskName)
 	{
-		this.taskName = taskType;
+		this.taskName = taskName;
 	}
 
 	public Date getStTime()

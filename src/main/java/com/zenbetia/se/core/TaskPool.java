@@ -86,11 +86,9 @@ public class TaskPool {
                         Collection<TaskItem> items;
                         if ((items = pool.getCurrentTaskItems()) != null) {
                             for (TaskItem item : items) {
-                                String id;
-                                long nst;
-                                if ((nst = (System.nanoTime() - item
-                                        .getStNanoTime()) / 1000000000L) / 60 >= 30
-                                        && pool.getAt((id = item.getTaskID())) != null) {
+                                String id = item.getTaskID();
+                                if ((System.nanoTime() - item.getStNanoTime()) / 1000000000L / 60 >= 30
+                                        && pool.getAt(id) != null) {
                                     pool.free(id, TaskPool.TASK_EXECPTION);
                                 }
                             }
@@ -114,8 +112,7 @@ public class TaskPool {
      * @return
      */
     public long getTotalTaskNum() {
-        long currentTaskNum;
-        return (currentTaskNum = this.getCurrentTaskNum()) + completeTaskNum;
+        return this.getCurrentTaskNum() + completeTaskNum;
     }
 
     public long getCompleteTaskNum() {
@@ -162,7 +159,7 @@ public class TaskPool {
     }
 
     public synchronized void AddRequestBytes(long bytes) {
-        requestBytes += (double) bytes / 1024.0;
+        requestBytes += bytes / 1024.0;
     }
 
     public long getMinTaskTime() {
@@ -221,8 +218,8 @@ public class TaskPool {
         int count = 0;
         boolean isReject = false;
         String taskID = UUID.randomUUID().toString();
-        TaskItem task;
-        (task = new TaskItem()).setTaskID(taskID);
+        TaskItem task = new TaskItem();
+        task.setTaskID(taskID);
         task.setServiceName(serviceName);
         task.setAddress(address);
         task.setTaskName(taskName);
@@ -298,8 +295,8 @@ public class TaskPool {
         }
     }
 
-    private synchronized void removeCurrentTask(String addr) {
-        currentTasks.remove(addr);
+    private synchronized void removeCurrentTask(String taskID) {
+        currentTasks.remove(taskID);
     }
 
     /***
@@ -339,11 +336,6 @@ public class TaskPool {
 
     public synchronized Collection<TaskItem> getCurrentTaskItems() {
         if (getCurrentTaskNum() < 1) {
-            return null;
-        }
-
-        int size;
-        if ((size = (int) getCurrentTaskNum()) <= 0) {
             return null;
         }
 

@@ -18,8 +18,7 @@ public class ServerFactory {
 	}
 	protected ServerFactory(Server server, String pro, String tag) {
 		ServerFactory.initConfig(server);
-		String adr = ServerFactory.genAddress(server,pro,tag);
-		address = adr;
+		address = ServerFactory.genAddress(server,pro,tag);
 	}
 
 	protected static void initConfig(Server server) {
