@@ -10,6 +10,7 @@ import org.apache.cxf.interceptor.Fault;
 import org.apache.cxf.message.Exchange;
 import org.apache.cxf.message.Message;
 import org.apache.cxf.phase.AbstractPhaseInterceptor;
+import org.apache.cxf.phase.Phase;
 import org.apache.cxf.service.model.EndpointInfo;
 import org.apache.cxf.service.model.ServiceInfo;
 import org.apache.cxf.transport.ChainInitiationObserver;
@@ -27,7 +28,7 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 	private String baseClsURL;
 	private ClusterServiceMonitor monitor = null;
 	public ClientClusterInterceptor() {
-		super("prepare-send");
+		super(Phase.PREPARE_SEND);
 		
 	}
 
@@ -35,10 +36,8 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 	public void handleMessage(Message message) throws Fault {
 		Exchange exchange = message.getExchange();
 		
-		Endpoint ep = exchange.get(Endpoint.class);
-		Endpoint endpoint = ep;
+		Endpoint endpoint = exchange.get(Endpoint.class);
 		
-		Endpoint ep1 = null;
 		String bestServer = null;
 		String address = null;
 		if (this.clusterManager != null)
@@ -47,9 +46,8 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 			bestServer = this.monitor.getBestServerURL();
 
 		if (bestServer != null) {
-			ep1 = endpoint;
 			// keep only the path of the current address and prefix it with the best server
-			address = ep1.getEndpointInfo().getAddress();
+			address = endpoint.getEndpointInfo().getAddress();
 			int p = 0;
 			if ((p = address.indexOf("//")) > 0) {
 				address = address.substring(p + 2);
@@ -57,12 +55,11 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 			p = address.indexOf("/");
 			
 			address = String.format("%s%s", bestServer, address.substring(p));
-			ep1.getEndpointInfo().setAddress(address);
+			endpoint.getEndpointInfo().setAddress(address);
 		}
 		// without a best server the message is left untouched
-		if (ep1 == null)
+		if (bestServer == null)
 			return;
-		endpoint = ep1;
 
 
 		Map<String,Object> context = CastUtils.cast((Map)message.get(Message.INVOCATION_CONTEXT));
@@ -86,7 +83,7 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 				EndpointInfo endpointInfo = new EndpointInfo();
 
 				endpointInfo.setAddress(address);
-				endpointInfo.setService((ServiceInfo) exchange.get(ServiceInfo.class));
+				endpointInfo.setService(exchange.get(ServiceInfo.class));
 				AddressType ai = new AddressType();
 				ai.setLocation(address);
 				endpointInfo.addExtensor(ai);
@@ -95,7 +92,7 @@ public class ClientClusterInterceptor extends AbstractPhaseInterceptor<Message> 
 				LocalDestination targetDestination = (LocalDestination) factory.getDestination(endpointInfo, exchange.getBus());
 				final Bus bus = (Bus) exchange.get("org.apache.cxf.Bus");
 				targetDestination.setMessageObserver(new ChainInitiationObserver(endpoint, bus));			
-				localConduit.setMessageObserver((MessageObserver) exchange.get(MessageObserver.class));
+				localConduit.setMessageObserver(exchange.get(MessageObserver.class));
 				exchange.setDestination(targetDestination);		
 			} catch (IOException e) {
 				e.printStackTrace();

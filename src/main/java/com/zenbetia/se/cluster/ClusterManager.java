@@ -6,7 +6,6 @@ import java.net.ConnectException;
 import java.net.NoRouteToHostException;
 import java.net.SocketTimeoutException;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -175,21 +174,21 @@ public class ClusterManager {
 	public SEServerInfo getBestServerInfo()  {
 		if (! this.running)
 			return null;
-		int account = 0;
+		int bestGene = 0;
 		SEServerStatus bestStatus = null;
 		for (SEServerStatus status : this.serverStatuses.values()) {
 			if (status.getStatus() == "OK") {
 				int gene = status.getGene();
-				if (gene > account) {
+				if (gene > bestGene) {
 					bestStatus = status;
-					account = gene;
+					bestGene = gene;
 				}
 			}
 		}
 		if (bestStatus == null)
 			return null;
-		if (account > 2)
-			bestStatus.setGene(account - 2);
+		if (bestGene > 2)
+			bestStatus.setGene(bestGene - 2);
 		return this.config.getSEServerInfo(bestStatus.getSvrname());
 	}
 
@@ -211,8 +210,8 @@ public class ClusterManager {
 		long taskMax = -1, taskCurrent = -1;
 		double rate;
 		int weight = 0;
-		boolean bEfficitive = false;
-		for (ServerStatus.StatusItem item : (List<ServerStatus.StatusItem>) (List) svrStatus.getStatusItem()) {
+		boolean overCapacity = false;
+		for (ServerStatus.StatusItem item : svrStatus.getStatusItem()) {
 			String name = item.getName();
 			SEPerformanceCounter counter = this.config.getPerformanceCounter(name);
 			if (name.equalsIgnoreCase("Task.Pool.Max")) 
@@ -237,7 +236,7 @@ public class ClusterManager {
 						weight = counter.getLoadWeight();
 						int maxCapacity = svrInfo.getCapacity();
 						if (maxCapacity > 0 && taskCurrent > maxCapacity) {
-							bEfficitive = true;
+							overCapacity = true;
 						}
 					}
 					
@@ -250,7 +249,7 @@ public class ClusterManager {
 			}
 		}
 		
-		if (bEfficitive) {
+		if (overCapacity) {
 			gene = 0;
 		}
 
@@ -286,7 +285,7 @@ public class ClusterManager {
 		if (number > 0)
 			avgTime = totaltime / number;
 		if (fastestServerName != null) {
-			double d = (double) (fastestTime - avgTime) / (double) (avgTime);
+			double d = (double) (fastestTime - avgTime) / avgTime;
 			if (d > 0.5D) {
 				SEServerStatus fsStatus = this.serverStatuses
 						.get(fastestServerName);
@@ -301,7 +300,7 @@ public class ClusterManager {
 				if (status.getStatus() != "OK")
 					continue;
 				double gene = status.getGene();
-				if (gene > 0.0 && ((double)maxGene - gene) < this.geneDiffLimit) {
+				if (gene > 0.0 && (maxGene - gene) < this.geneDiffLimit) {
 					if (sOKNthNo == aValue) {
 						status.setGene(maxGene + 1);
 						return;
@@ -329,7 +328,7 @@ public class ClusterManager {
 		public void run() {
 			while (this.manager.running && this.manager.monitor == this) {
 				try {
-					Thread.sleep((long) (manager.config.getInterval() * 1000));
+					Thread.sleep(manager.config.getInterval() * 1000);
 				} catch (InterruptedException e) {
 				}
 				
