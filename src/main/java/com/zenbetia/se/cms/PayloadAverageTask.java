@@ -2,11 +2,11 @@ package com.zenbetia.se.cms;
 
 import org.hyperic.sigar.CpuPerc;
 
-class ServiceCoreClosure implements Runnable {
+class PayloadAverageTask implements Runnable {
 
   private ServiceCore core;
 
-  ServiceCoreClosure(ServiceCore core) {
+  PayloadAverageTask(ServiceCore core) {
     this.core = core;
   }
 
@@ -15,25 +15,25 @@ class ServiceCoreClosure implements Runnable {
     int i = 0;
 
     while (core.running) {
-      double mmm = 0;
+      double combined = 0;
       try {
         CpuPerc cpuPerc = ServiceCore.sigar.getCpuPerc();
-        mmm = cpuPerc.getCombined();
+        combined = cpuPerc.getCombined();
       } catch (Throwable e) {
         e.printStackTrace();
       }
-      if (Double.isNaN(mmm))
-        mmm = 0;
-      if (mmm > 1)
-        mmm = 1;
-      cpuRecord[i] = mmm;
+      if (Double.isNaN(combined))
+        combined = 0;
+      if (combined > 1)
+        combined = 1;
+      cpuRecord[i] = combined;
       i = i + 1;
-      if (i == 30)
+      if (i == cpuRecord.length)
         i = 0;
       double d = 0;
-      for (int j = 0; j < 30; j++)
+      for (int j = 0; j < cpuRecord.length; j++)
         d += cpuRecord[j];
-      core.payloadAverage = d / 30;
+      core.payloadAverage = d / cpuRecord.length;
       try {
         Thread.sleep(1000);
       } catch (InterruptedException e) {

@@ -84,7 +84,7 @@ public class ServiceCore implements IService {
 		sigar = new Sigar();
 		
 		//start thread to calc payload average
-		ServiceCoreClosure timerTask = new ServiceCoreClosure(this);
+		PayloadAverageTask timerTask = new PayloadAverageTask(this);
 		
 		//启动一个线程来处理
 		Thread thStart = new Thread(timerTask,"CMS-PayloadAverage");
@@ -495,9 +495,9 @@ public class ServiceCore implements IService {
 		}catch(Throwable e){
 			e.printStackTrace();
 		}
-		String sxValue=null;
-		String sdValue =null;
-		String sdValue2 =null;
+		String maxThreads=null;
+		String currentThreads =null;
+		String busyThreads =null;
 		
 		if(all || map.containsKey("thread")){
 			
@@ -512,7 +512,7 @@ public class ServiceCore implements IService {
 				}
 			    MBeanServer mbs=null;
 			    if(MBeanServerFactory.findMBeanServer(null).size()>0){
-			    	mbs=(MBeanServer)MBeanServerFactory.findMBeanServer(null).get(0);
+			    	mbs=MBeanServerFactory.findMBeanServer(null).get(0);
 			    }else{
 			    	mbs=ManagementFactory.getPlatformMBeanServer();
 			    }
@@ -523,12 +523,9 @@ public class ServiceCore implements IService {
 				    if(keyp.contains("http")){
 				    	if(!keyp.contains("8443")){
 				    	    try {
-				    	    	String sValue = mbs.getAttribute(objName,"maxThreads").toString();
-				    	    	sxValue = sValue;
-				    	    	sValue = mbs.getAttribute(objName,"currentThreadCount").toString();
-				    	    	sdValue = sValue;
-				    	    	sValue = mbs.getAttribute(objName,"currentThreadsBusy").toString();
-				    	    	sdValue2 = sValue;
+				    	    	maxThreads = mbs.getAttribute(objName,"maxThreads").toString();
+				    	    	currentThreads = mbs.getAttribute(objName,"currentThreadCount").toString();
+				    	    	busyThreads = mbs.getAttribute(objName,"currentThreadsBusy").toString();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -555,16 +552,16 @@ public class ServiceCore implements IService {
 		    						iPos = sValue.indexOf("<");
 		    						sValue = sValue.substring(0, iPos);
 		    						maxThreadsCache = Integer.parseInt(sValue);
-		    						sxValue = sValue;
+		    						maxThreads = sValue;
 		    						break;
 		    					}
 		    				}
 		    			}catch(Exception ex){
-		    				sxValue = "200";
+		    				maxThreads = "200";
 		    			}
 		    		}
 		    	}else{
-		    		sxValue = Integer.toString(maxThreadsCache);
+		    		maxThreads = Integer.toString(maxThreadsCache);
 		    	}
 		    	
 		    	ThreadMXBean mbean = ManagementFactory.getThreadMXBean();
@@ -584,32 +581,32 @@ public class ServiceCore implements IService {
 							}
 					}
 				}
-				sdValue = Integer.toString(ntotal);
-				sdValue2 = Integer.toString(nrunnable);
+				currentThreads = Integer.toString(ntotal);
+				busyThreads = Integer.toString(nrunnable);
 		    }
 		}
 		//线程数
 		if(all || map.containsKey("thread") || map.containsKey("thread.max.number")){
 			statusitem =new StatusItem();
 			fillStatusItem(statusitem,"Thread.Max.Number","Max Threads");
-			if(sxValue!=null){
-				statusitem.setValue(sxValue);
+			if(maxThreads!=null){
+				statusitem.setValue(maxThreads);
 				statusitems.add(statusitem);
 			}
 		}
 		if(all || map.containsKey("thread") || map.containsKey("thread.current.number")){
 			statusitem =new StatusItem();
 			fillStatusItem(statusitem,"Thread.Current.Number","Current Threads");
-			if(sdValue !=null){
-				statusitem.setValue(sdValue);
+			if(currentThreads !=null){
+				statusitem.setValue(currentThreads);
 				statusitems.add(statusitem);
 			}
 		}
 		if(all || map.containsKey("thread") || map.containsKey("thread.active.number")){
 			statusitem =new StatusItem();
 			fillStatusItem(statusitem,"Thread.Active.Number","Active Threads");
-			if(sdValue2!=null){
-				statusitem.setValue(sdValue2);
+			if(busyThreads!=null){
+				statusitem.setValue(busyThreads);
 			    statusitems.add(statusitem);
 			}
 		}
@@ -709,7 +706,7 @@ public class ServiceCore implements IService {
 			if(all || map.containsKey("net") || map.containsKey("net.received.bytes")){
 	            statusitem =new StatusItem();
 				fillStatusItem(statusitem,"Net.Received.Bytes","Net Received Bytes(MB)");
-	            double rxDouble = (double)rxBytes / (1024.0 * 1024.0);
+	            double rxDouble = rxBytes / (1024.0 * 1024.0);
 	            String rxString = String.format("%.3f",rxDouble);
 	            statusitem.setValue(rxString);
 	            statusitems.add(statusitem);
@@ -717,7 +714,7 @@ public class ServiceCore implements IService {
 			if(all || map.containsKey("net") || map.containsKey("net.sent.bytes")){
 	            statusitem =new StatusItem();
 				fillStatusItem(statusitem,"Net.Sent.Bytes","Net Sent Bytes(MB)");
-	            double txDouble = (double)txBytes / (1024.0 * 1024.0);
+	            double txDouble = txBytes / (1024.0 * 1024.0);
 	            String txString = String.format("%.3f",txDouble);
 	            statusitem.setValue(txString);
 	            statusitems.add(statusitem);
@@ -747,7 +744,7 @@ public class ServiceCore implements IService {
 			if(all || map.containsKey("disk") || map.containsKey("disk.read.bytes")){
 	            statusitem =new StatusItem();
 				fillStatusItem(statusitem,"Disk.Read.Bytes","Disk Read Bytes(GB)");
-	            double doubleRead = (double)read / (1024.0 * 1024.0 * 1024.0);
+	            double doubleRead = read / (1024.0 * 1024.0 * 1024.0);
 	            String sd = String.format("%.3f",doubleRead);
 	            statusitem.setValue(sd);
 	            statusitems.add(statusitem);
@@ -755,8 +752,8 @@ public class ServiceCore implements IService {
 			if(all || map.containsKey("disk") || map.containsKey("disk.write.bytes")){
 	            statusitem =new StatusItem();
 				fillStatusItem(statusitem,"Disk.Write.Bytes","Disk Write Bytes(GB)");
-	            double doubleRead = (double)write / (1024.0 * 1024.0 * 1024.0);
-	            String sd = String.format("%.3f",doubleRead);
+	            double doubleWrite = write / (1024.0 * 1024.0 * 1024.0);
+	            String sd = String.format("%.3f",doubleWrite);
 	            statusitem.setValue(sd);
 	            statusitems.add(statusitem);
 			}
@@ -830,12 +827,12 @@ public class ServiceCore implements IService {
 						List<SelectDataItem> item = coitem.getSelectData();
 						DCSConfigGroup.ConfigItem.Selectdata data = new DCSConfigGroup.ConfigItem.Selectdata();
 						List<Data> info = data.getData();
-						DCSConfigGroup.ConfigItem.Selectdata.Data info1;
-						for(SelectDataItem item1:item){
-							info1 =new DCSConfigGroup.ConfigItem.Selectdata.Data();
-							info1.setName(item1.value);
-							info1.setDescription(item1.description);
-							info.add(info1);
+						DCSConfigGroup.ConfigItem.Selectdata.Data dataItem;
+						for(SelectDataItem selectItem:item){
+							dataItem =new DCSConfigGroup.ConfigItem.Selectdata.Data();
+							dataItem.setName(selectItem.value);
+							dataItem.setDescription(selectItem.description);
+							info.add(dataItem);
 						}
 						configitem.setSelectdata(data);
 					}
@@ -885,7 +882,6 @@ public class ServiceCore implements IService {
 		
 		ConfigItem item;
 		DCSConfigGroup.ConfigItem.Selectdata data;
-		DCSConfigGroup.ConfigItem.Selectdata.Data info;
 		for(DCSConfigGroup.ConfigItem conftem:group.getConfigItem()){
 			item = new ConfigItem();
 			item.name = conftem.getName();
@@ -904,8 +900,7 @@ public class ServiceCore implements IService {
 			if("1".equals(conftem.getVisible()) || conftem.getVisible().equalsIgnoreCase("true"))
 				item.visible = true;
 			data = conftem.getSelectdata();
-			for(Data data1:data.getData()){
-				info = data1;
+			for(Data info:data.getData()){
 				String description = info.getName();
 				if(info.getDescription()!=null && info.getDescription().length()!=0)
 					description+=';'+info.getDescription();
@@ -925,7 +920,7 @@ public class ServiceCore implements IService {
 
 	public LogList getLog(LogQueryType logtype) {
 		LogList reslist = new LogList();
-		Logger log2=server.getLogger();
+		Logger logger=server.getLogger();
 		ReadLogParam params =new ReadLogParam();
 		if(logtype.date!=null){
 			Date date = logtype.date.toGregorianCalendar().getTime();
@@ -934,7 +929,7 @@ public class ServiceCore implements IService {
 		
 		params.stPos =logtype.startItem;
 		params.logNum = logtype.batchNum;
-		String[] rowsline = log2.readLog(params);
+		String[] rowsline = logger.readLog(params);
 		if(rowsline != null){
 			for(String line:rowsline){
 				 reslist.getLogItem().add(line);
@@ -947,7 +942,7 @@ public class ServiceCore implements IService {
 	}
 
 	public LogListEx queryLog(LogQueryTypeEx logtype) {
-		Logger log2=server.getLogger();
+		Logger logger=server.getLogger();
 		LogListEx res = new LogListEx();
 		
 		QueryLogParam params =new QueryLogParam();
@@ -971,10 +966,10 @@ public class ServiceCore implements IService {
 		if(logtype.edTime != null){
 			Date date = logtype.edTime.toGregorianCalendar().getTime();
 			params.edTime= Calendar.getInstance();
-			params.edTime.setTime(date);;
+			params.edTime.setTime(date);
 		}
 	           
-		LogRow[] rows = log2.queryLog(params);
+		LogRow[] rows = logger.queryLog(params);
 		if(rows != null){
 			for(LogRow row:rows){
 				LogItem item = new LogItem();
@@ -993,7 +988,7 @@ public class ServiceCore implements IService {
 		}
 		
 		LogQueryType info = new LogQueryType();
-		info.batchNum = (int) logtype.batchNum;
+		info.batchNum = logtype.batchNum;
 		info.startItem = (int) params.rParam.stPos;
 		info.totalNum = (int) params.rParam.total;
 		
@@ -1045,24 +1040,24 @@ public class ServiceCore implements IService {
 			info.setNamespace(item.getNamespace());
 			info.setStatus(item.getStatus());
 			info.setJarFileName(item.getJarFileName());
-			for(ServiceItem serviceitem1:item.getServiceItems()){
+			for(ServiceItem serverItem:item.getServiceItems()){
 				dcsserveritem = new ServiceInfo.ServerItem();
-				dcsserveritem.setName(serviceitem1.getServiceName());
-				dcsserveritem.setNamespace(serviceitem1.getNamespace());
-				dcsserveritem.setAddress(serviceitem1.getAddress());
-				dcsserveritem.setDescription(serviceitem1.getDescription());
-				dcsserveritem.setPortName(serviceitem1.getPortName());
-				dcsserveritem.setPortTypeName(serviceitem1.getPortTypeName());
-				dcsserveritem.setProtocol(serviceitem1.getProtocol());
-				dcsserveritem.setStatus(serviceitem1.getStatus());
-				dcsserveritem.setStyle(serviceitem1.getStyle());
-				dcsserveritem.setSvrItemID(serviceitem1.getServiceItemKey());
+				dcsserveritem.setName(serverItem.getServiceName());
+				dcsserveritem.setNamespace(serverItem.getNamespace());
+				dcsserveritem.setAddress(serverItem.getAddress());
+				dcsserveritem.setDescription(serverItem.getDescription());
+				dcsserveritem.setPortName(serverItem.getPortName());
+				dcsserveritem.setPortTypeName(serverItem.getPortTypeName());
+				dcsserveritem.setProtocol(serverItem.getProtocol());
+				dcsserveritem.setStatus(serverItem.getStatus());
+				dcsserveritem.setStyle(serverItem.getStyle());
+				dcsserveritem.setSvrItemID(serverItem.getServiceItemKey());
 				info.getServerItem().add(dcsserveritem);
 			}
 			Methods methods = new Methods();
-			for(String item1:item.getMethods()){
+			for(String methodName:item.getMethods()){
 				Methods.Method me = new Methods.Method();
-				me.setName(item1);
+				me.setName(methodName);
 				methods.getMethod().add(me);
 			}
 			info.setMethods(methods);
@@ -1075,30 +1070,26 @@ public class ServiceCore implements IService {
 		
 		boolean res=false;
 		if(method.equalsIgnoreCase("STOP")){
-			com.zenbetia.se.core.ServiceInfo item;
 			//判断是否有此服务
-			if((item = server.getServiceInfo(Name))==null)
+			if(server.getServiceInfo(Name)==null)
 				return "No Such Service!";
 			res = server.stopService(Name);
 		}
 		else if(method.equalsIgnoreCase("START")){
-			com.zenbetia.se.core.ServiceInfo item;
 			//判断是否有此服务
-			if((item = server.getServiceInfo(Name))==null)
+			if(server.getServiceInfo(Name)==null)
 				return "No Such Service!";
 			res = server.startService(Name);
 		}
 		else if(method.equalsIgnoreCase("RELOAD")){
-			com.zenbetia.se.core.ServiceInfo item;
 			//判断是否有此服务
-			if((item = server.getServiceInfo(Name))==null)
+			if(server.getServiceInfo(Name)==null)
 				return "No Such Service!";
 			res = server.reloadService(Name);
 		}
 		else if(method.equalsIgnoreCase("STOPITEM")){
-			com.zenbetia.se.core.ServiceInfo item;
 			//判断是否有此服务
-			if((item = server.getServiceInfo(Name))==null)
+			if(server.getServiceInfo(Name)==null)
 				return "No Such Service!";
 			
 			if(args.size()<=0)
@@ -1113,28 +1104,27 @@ public class ServiceCore implements IService {
 		else
 			return "FALSE";
 	}
-	public boolean deployService(byte[] zipPackage,String serviceName) {
-		return server.deployWebService(zipPackage,serviceName);
+	public boolean deployService(byte[] zipPackage,String jarFileName) {
+		return server.deployWebService(zipPackage,jarFileName);
 	}
 
-	public boolean undeployService(String servicename, int operattype) {
-		boolean result = server.undeployWebService(servicename,operattype);
-		return result;
+	public boolean undeployService(String jarFileName, int mode) {
+		return server.undeployWebService(jarFileName,mode);
 	}
 
-	public TaskInfo getTaskInfo(int reverse) {
+	public TaskInfo getTaskInfo(int filter) {
 		TaskPool taskpool = server.getTaskPool();
 		Collection<TaskItem> taskitems=new ArrayList<TaskItem>();
 		//0 当前任务 1 最大任务 2 排队任务 3 拒绝任务
-		if(reverse==0)
+		if(filter==0)
 			taskitems = taskpool.getCurrentTaskItems();
-		else if(reverse ==1) {
+		else if(filter ==1) {
 			taskitems = new ArrayList<TaskItem>();
 			taskitems.add(taskpool.getMaxTaskItem());
 		}
-		else if(reverse== 2)
+		else if(filter== 2)
 			taskitems = taskpool.getRequestWaiterTaskItems();
-		else if(reverse ==3)
+		else if(filter ==3)
 			taskitems  = taskpool.getRequestRejectTaskItems();
 		TaskInfo taskinfo= new TaskInfo();
 		

@@ -87,15 +87,15 @@ public class ServiceRestImpl implements ServiceRest{
 
 	public Response updateConfigPost(String groupName, String configItemName,
 			String configValue) {
-		String[] arr1 = configItemName.split(";"), arr2 = configValue
+		String[] itemNames = configItemName.split(";"), values = configValue
 				.split(";", -1);
 		List<DCSConfigGroup> dcsConfigGroup = new ArrayList<DCSConfigGroup>();
 		DCSConfigGroup g = new DCSConfigGroup();
 		g.name = groupName;
-		for (int i = 0; i < arr1.length; i++) {
+		for (int i = 0; i < itemNames.length; i++) {
 			DCSConfigGroup.ConfigItem ci = new DCSConfigGroup.ConfigItem();
-			ci.value = arr2[i];
-			ci.name = arr1[i];
+			ci.value = values[i];
+			ci.name = itemNames[i];
 			g.getConfigItem().add(ci);
 		}
 		dcsConfigGroup.add(g);
@@ -207,8 +207,7 @@ public class ServiceRestImpl implements ServiceRest{
 			e.printStackTrace();
 			throw new WebApplicationException(e, Response.Status.BAD_REQUEST);
 		}
-		LogListEx ret = core.queryLog(in);
-		return ret;
+		return core.queryLog(in);
 	}
 
 	@GET
