@@ -67,8 +67,8 @@ public class EngineIT {
 	public void serviceJarIsDeployedAndItsEndpointsAnswer() throws Exception {
 		assertTrue(server.deployWebService(EngineHarness.jar("sample"), "sample.jar"));
 		assertTrue(new File(harness.home, "WEB-INF/services/sample.jar").exists());
-		assertEquals("sample says hello to e2", get("/rest/sample/hello?who=e2").body);
-		assertTrue(soapHello("/soap/sample", "e2").contains("<return>sample says hello to e2</return>"));
+		assertEquals("sample says hello to you", get("/rest/sample/hello?who=you").body);
+		assertTrue(soapHello("/soap/sample", "you").contains("<return>sample says hello to you</return>"));
 
 		ServiceInfo info = server.getServiceInfo("sampleService");
 		assertEquals("sample.jar", info.getJarFileName());
@@ -100,19 +100,19 @@ public class EngineIT {
 		new File(harness.home, "data/b.hmap").createNewFile();
 		server.getMapconf().read();
 		assertTrue(server.deployWebService(EngineHarness.jar("mapsample"), "maps.jar"));
-		assertEquals("a says hello to e3", get("/rest/a/sample/hello?who=e3").body);
-		assertEquals("b says hello to e3", get("/rest/b/sample/hello?who=e3").body);
+		assertEquals("a says hello to you", get("/rest/a/sample/hello?who=you").body);
+		assertEquals("b says hello to you", get("/rest/b/sample/hello?who=you").body);
 
 		assertTrue(server.deployMapService("c", "maps.jar"));
-		assertEquals("c says hello to e3", get("/rest/c/sample/hello?who=e3").body);
+		assertEquals("c says hello to you", get("/rest/c/sample/hello?who=you").body);
 		new File(harness.home, "data/a.hmap").delete();
 		new File(harness.home, "data/b.hmap").renameTo(new File(harness.home, "data/d.hmap"));
 		server.getMapconf().read();
 		assertTrue(server.deployMapService("maps.jar"));
-		assertEquals("d says hello to e3", get("/rest/d/sample/hello?who=e3").body);
+		assertEquals("d says hello to you", get("/rest/d/sample/hello?who=you").body);
 
 		assertTrue(server.undeployWebService("maps.jar", 0));
-		for (String map : new String[] { "b", "c", "d" }) assertEquals(404, get("/rest/" + map + "/sample/hello?who=e3").status);
+		for (String map : new String[] { "b", "c", "d" }) assertEquals(404, get("/rest/" + map + "/sample/hello?who=you").status);
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class EngineIT {
 		}
 		try {
 			assertTrue(server.deployWebService(bytes.toByteArray(), "big.jar"));
-			assertEquals("big says hello to e3", get("/rest/big/sample/hello?who=e3").body);
+			assertEquals("big says hello to you", get("/rest/big/sample/hello?who=you").body);
 		} finally {
 			map.delete();
 			server.getMapconf().read();
@@ -143,7 +143,7 @@ public class EngineIT {
 	public void undeployTakesTheServiceAwayAndModeOneMarksTheJar() throws Exception {
 		assertTrue(server.deployWebService(EngineHarness.jar("sample"), "sample.jar"));
 		assertTrue(server.undeployWebService("sample.jar", 1));
-		assertEquals(404, get("/rest/sample/hello?who=e4").status);
+		assertEquals(404, get("/rest/sample/hello?who=you").status);
 		assertNull(server.getServiceInfo("sampleService"));
 		assertTrue(new File(harness.home, "WEB-INF/services/sample.jar.undeploy").exists());
 		assertFalse(server.undeployWebService("sample.jar", 0));
@@ -160,18 +160,18 @@ public class EngineIT {
 		assertTrue(server.deployWebService(EngineHarness.jar("sample"), "sample.jar"));
 		assertTrue(server.stopService("sampleService"));
 		assertEquals(ServiceItem.STOPED, server.getServiceInfo("sampleService").getStatus());
-		assertEquals(404, get("/rest/sample/hello?who=e5").status);
+		assertEquals(404, get("/rest/sample/hello?who=you").status);
 		assertTrue(server.startService("sampleService"));
-		assertEquals(200, get("/rest/sample/hello?who=e5").status);
+		assertEquals(200, get("/rest/sample/hello?who=you").status);
 		assertTrue(server.reloadService("sampleService"));
 		assertEquals(2, server.getServiceInfo("sampleService").getServiceItemNum());
 
 		assertTrue(server.stopServiceItemByAddr("sampleService", "/rest/sample"));
-		assertEquals(404, get("/rest/sample/hello?who=e5").status);
-		assertTrue(soapHello("/soap/sample", "e5").contains("hello to e5"));
+		assertEquals(404, get("/rest/sample/hello?who=you").status);
+		assertTrue(soapHello("/soap/sample", "you").contains("hello to you"));
 		assertTrue(server.startServiceItemByAddr("sampleService", "/rest/sample"));
 		assertFalse(server.startServiceItemByAddr("sampleService", "/rest/sample"));
-		assertEquals(200, get("/rest/sample/hello?who=e5").status);
+		assertEquals(200, get("/rest/sample/hello?who=you").status);
 		assertTrue(server.stopServiceItem("sampleService", "{SampleSoap}{/soap/sample}{http}{SOAP}"));
 		assertEquals(ServiceItem.STOPED, server.getServiceInfo("sampleService").getServiceItem("{SampleSoap}{/soap/sample}{http}{SOAP}").getStatus());
 		assertFalse(server.stopService("nothing"));
@@ -183,7 +183,7 @@ public class EngineIT {
 		TaskPool pool = server.getTaskPool();
 		long done = pool.getCompleteTaskNum(), failed = pool.getExecptionTaskNum(), received = pool.getRequestReceivedNum();
 		get("/rest/sample/sleep?ms=50");
-		assertEquals(500, get("/rest/sample/fail?who=e6").status);
+		assertEquals(500, get("/rest/sample/fail?who=you").status);
 		assertEquals(done + 1, pool.getCompleteTaskNum());
 		assertEquals(failed + 1, pool.getExecptionTaskNum());
 		assertEquals(received + 2, pool.getRequestReceivedNum());
@@ -191,7 +191,7 @@ public class EngineIT {
 		String log = harness.log();
 		assertTrue(log.contains("SampleRest /dcs/rest/sample/sleep{sleep}\n信息: in"));
 		assertTrue(log.matches("(?s).*SampleRest /dcs/rest/sample/sleep\\{sleep\\}\n信息: out time:\\d{2,}ms.*"));
-		assertTrue(log.contains("java.lang.IllegalStateException: failed for e6"));
+		assertTrue(log.contains("java.lang.IllegalStateException: failed for you"));
 	}
 
 	@Test
@@ -210,7 +210,7 @@ public class EngineIT {
 				}
 			});
 			while (pool.getCurrentTaskNum() == 0) Thread.sleep(10);
-			assertEquals(503, get("/rest/sample/hello?who=e6").status);
+			assertEquals(503, get("/rest/sample/hello?who=you").status);
 			assertEquals(rejected + 1, pool.getRequestRejectNum());
 			assertTrue(harness.log().contains("TaskPool Overflow,Server Too Busy!"));
 			assertEquals("slept", busy.get().body);
@@ -237,16 +237,16 @@ public class EngineIT {
 	public void restCallsNeedAGoodTokenOnceATokenServiceIsHandedIn() throws Exception {
 		assertTrue(server.deployWebService(EngineHarness.jar("sample"), "sample.jar"));
 		server.setTokenService(new Tokens());
-		Answer none = get("/rest/sample/hello?who=e7");
+		Answer none = get("/rest/sample/hello?who=you");
 		assertEquals(401, none.status);
 		assertTrue(none.body.contains("token is null."));
-		Answer bad = get("/rest/sample/hello?who=e7&token=bad");
+		Answer bad = get("/rest/sample/hello?who=you&token=bad");
 		assertEquals(401, bad.status);
 		assertTrue(bad.body.contains("Token is not verified or expired."));
-		assertEquals("sample says hello to e7", get("/rest/sample/hello?who=e7&token=good").body);
+		assertEquals("sample says hello to you", get("/rest/sample/hello?who=you&token=good").body);
 		assertEquals(401, get("/rest/sample/name").status);
 		assertEquals("sample", get("/rest/sample/name?token=good").body);
-		assertTrue(soapHello("/soap/sample", "e7").contains("hello to e7"));
+		assertTrue(soapHello("/soap/sample", "you").contains("hello to you"));
 	}
 
 	@Test
@@ -296,13 +296,13 @@ public class EngineIT {
 		}
 		String base = "http://localhost:" + harness.factoryPort + "/dcs";
 		long received = server.getTaskPool().getRequestReceivedNum();
-		assertEquals("sample says hello to e10", get(base + "/rest/made/hello?who=e10").body);
-		assertTrue(soapHello(base + "/soap/made", "e10").contains("hello to e10"));
+		assertEquals("sample says hello to you", get(base + "/rest/made/hello?who=you").body);
+		assertTrue(soapHello(base + "/soap/made", "you").contains("hello to you"));
 		JaxWsClientFactoryBean local = new JaxWsClientFactoryBean();
 		local.setBus(harness.engineBus());
 		local.setServiceClass(SampleRest.class);
 		local.setAddress("local:///dcs/soap/made");
-		assertEquals("sample says hello to e10", local.create().invoke("hello", "e10")[0]);
+		assertEquals("sample says hello to you", local.create().invoke("hello", "you")[0]);
 		assertEquals(received + 3, server.getTaskPool().getRequestReceivedNum());
 	}
 
